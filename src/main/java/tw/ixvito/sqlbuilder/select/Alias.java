@@ -1,0 +1,125 @@
+package tw.ixvito.sqlbuilder.select;
+
+import java.util.Random;
+
+/**
+ * Holds a table name and the alias used to refer to it in SQL.
+ */
+public class Alias {
+	private String table;
+	private String tableAlias;
+
+	
+	/**
+	 * View名字,ALIAS內定亂數
+	 * @param table
+	 */
+	public Alias(String table) {
+		this.table = table;
+		// A random alias, e.g. "Users" gives "_users_3_". The digit is only 0 to 8. A null table
+		// fails here.
+		tableAlias = new StringBuilder("_").append(table.toLowerCase()).append(rand()).toString();
+	}
+
+	
+	/**
+	 * View名字,ALIAS自訂
+	 * @param table
+	 * @param alias
+	 */
+	public Alias(String table, String alias) {
+		this.table = table;
+		// The alias is taken as given, and null is accepted.
+		tableAlias = alias;
+	}
+
+	
+	/**
+	 * View名字,ALIAS固定或亂數
+	 * @param table
+	 * @param fixedAlias 是否要使用固定的ALIAS
+	 */
+	public Alias(String table, boolean fixedAlias) {
+		this.table = table;
+        if (fixedAlias) {
+        	// A fixed alias, e.g. "Users" gives "_users_". It is the same every time, so two of
+        	// these for one table clash in a single query.
+        	tableAlias = new StringBuilder("_").append(table.toLowerCase()).append("_").toString();
+        } else {
+        	tableAlias = new StringBuilder("_").append(table.toLowerCase()).append(rand()).toString();
+        }
+    }
+
+
+	/**
+	 * 回傳 TABLE 名 + ALIAS
+	 * @return
+	 */
+	public String getLinkTable() {
+		// String.valueOf prints a null table as "null" instead of failing.
+		return new StringBuilder(String.valueOf(table)).append(" ").append(tableAlias).toString();
+	}
+
+
+	/**
+	 * 回傳 TABLE 名 + AS + ALIAS
+	 * @return
+	 */
+	public String getAsLinkTable() {
+		return new StringBuilder(String.valueOf(table)).append(" AS ").append(tableAlias).toString();
+	}
+
+
+	/**
+	 * 回傳ALIAS.COLUMNNAME
+	 * @param columnName
+	 * @return
+	 */
+	public String toColumn(String columnName) {
+		return new StringBuilder(String.valueOf(tableAlias)).append(".").append(columnName).toString();
+	}
+
+
+	/**
+	 * 回傳ALIAS.COLUMNNAME COLUMNALIAS
+	 * @param columnName
+	 * @param alias
+	 * @return
+	 */
+	public String tonAsOmitColumn(String columnName, String alias) {
+		// Same as toAsColumn, but without the AS keyword.
+		return new StringBuilder(String.valueOf(tableAlias)).append(".").append(columnName).append(" ").append(alias)
+				.toString();
+	}
+
+
+	/**
+	 * 回傳ALIAS.COLUMNNAME AS COLUMNALIAS
+	 * @param columnName
+	 * @param alias
+	 * @return
+	 */
+	public String toAsColumn(String columnName, String alias) {
+		return new StringBuilder(String.valueOf(tableAlias)).append(".").append(columnName).append(" AS ")
+				.append(alias).toString();
+	}
+
+
+	/**
+	 * 回傳TABLEALIAS
+	 */
+	@Override
+	public String toString() {
+		return tableAlias;
+	}
+
+	/**
+	 * 取出亂數
+	 * @return
+	 */
+	private String rand() {
+		Random random = new Random();
+		// nextInt(9) gives 0 to 8, e.g. "_5_".
+		return new StringBuilder("_").append(random.nextInt(9)).append("_").toString();
+	}
+}

@@ -1,0 +1,7 @@
+package tw.ixvito.sqlbuilder.select;
+
+/**
+ * Marker type with no members, shared by the select clause builders.
+ */
+interface Expression {
+}

@@ -1,0 +1,8 @@
+package tw.jalvelio.reindeer.web;
+
+public interface Initializer {
+    /**
+     * Initialize method
+     */
+    void init();
+}

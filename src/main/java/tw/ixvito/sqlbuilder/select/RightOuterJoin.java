@@ -1,0 +1,19 @@
+package tw.ixvito.sqlbuilder.select;
+
+class RightOuterJoin extends Join {
+
+    public RightOuterJoin(final Context context, final String condition) {
+        super(context, condition);
+    }
+
+    public RightOuterJoin(final Context context) {
+        super(context);
+    }
+
+    @Override
+    protected String expression() {
+        // Returns a constant because Join calls this before this object's construction finishes.
+        return "RIGHT OUTER JOIN";
+    }
+
+}

@@ -184,8 +184,8 @@ public class DBFactory {
 	}
 
 	public static void printSQL(String strSQL, Object[] obj, Class<?> clazz) {
-		// Printing is skipped only for OFF; any other value, null included, logs the statement.
-		if (StaticEnumUitls.OnOrOff.OFF.equals(RdConfigItem.getSqlPrintSwitch())) {
+		// Printing is skipped only for "off"; any other value, null included, logs the statement.
+		if (StaticEnumUitls.OnOrOff.OFF.getValue().equals(RdConfigItem.getSqlPrintSwitch())) {
 			return;
 		}
 
@@ -197,7 +197,7 @@ public class DBFactory {
 
 		StringBuffer sb = new StringBuffer(extra);
 		// Formatted SQL is followed by a newline before the parameters; raw SQL stays on one line.
-		if (StaticEnumUitls.OnOrOff.ON.equals(RdConfigItem.getSqlPrintFomatter())) {
+		if (StaticEnumUitls.OnOrOff.ON.getValue().equals(RdConfigItem.getSqlPrintFomatter())) {
 			SqlBasicFormatterImpl format = new SqlBasicFormatterImpl();
 			sb.append(format.format(strSQL));
 			sb.append("\n");

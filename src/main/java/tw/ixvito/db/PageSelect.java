@@ -87,7 +87,8 @@ class PageSelect {
 
 			// The count uses mainSubSQL, which is the query without its ORDER BY.
 			countSql = new StringBuilder("select count(*) from (").append(mainSubSQL).append(") t").toString();
-			pageValues = new Object[] { page.getStartIndex(), page.getStartIndex() + page.getPageSize() };
+			// Both bounds are inclusive: start 11 with size 10 gives rows 11 to 20.
+			pageValues = new Object[] { page.getStartIndex(), page.getStartIndex() + page.getPageSize() - 1 };
 
 		} else if (SupportedDBTypes.MYSQL.equals(dbSource.getDbType())
 				|| SupportedDBTypes.POSTGRESQL.equals(dbSource.getDbType())) {

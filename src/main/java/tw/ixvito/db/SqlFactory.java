@@ -1805,11 +1805,11 @@ public class SqlFactory {
 			throws SQLException {
 		// SQL NULL is bound differently per database: PostgreSQL gets setNull with Types.NULL,
 		// every other product a null string. The check compares the driver's product name with the
-		// enum's toString, so the two must match exactly.
+		// enum's value ("PostgreSQL"), so the two must match exactly.
 		if (obj == null) {
 			Connection con = ps.getConnection();
 			DatabaseMetaData dmd = con.getMetaData();
-			if (SupportedDBTypes.POSTGRESQL.toString().equals(
+			if (SupportedDBTypes.POSTGRESQL.getValue().equals(
 					dmd.getDatabaseProductName())) {
 				ps.setNull(index, Types.NULL);
 			} else {

@@ -142,9 +142,22 @@ public class Request2BeanHelper {
 		return conds;
 	}
 
-	private static WhereConds req2WhereCondsDbColumn(HttpServletRequest request, Class<?> clazz) {
-		// TODO 待實現!!
-		WhereConds conds = null;
+	private static WhereConds req2WhereCondsDbColumn(HttpServletRequest request, Class<?> clazz)
+			throws ParseException {
+		WhereConds conds = WhereConds.get();
+		// As req2BeanDbColumn: a parameter whose name through toCamelCaseFstUpper names a setter of
+		// the class gives a condition on the column of the parameter's name, typed by the setter.
+		Map<String, Method> map = new HashMap<String, Method>();
+		for (Method method : clazz.getDeclaredMethods()) {
+			map.put(method.getName(), method);
+		}
+		Set<String> submitNames = request.getParameterMap().keySet();
+		for (String submitName : submitNames) {
+			Method setMethod = map.get("set" + StringHelper.toCamelCaseFstUpper(submitName, '_'));
+			if (setMethod != null && setMethod.getParameterTypes().length == 1) {
+				conds = executeWhere(setMethod.getParameterTypes()[0], request, submitName, null, conds, true);
+			}
+		}
 		return conds;
 	}
 

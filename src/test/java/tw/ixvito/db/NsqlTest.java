@@ -23,7 +23,7 @@ import tw.jalvelio.reindeer.web.PageList;
 
 public class NsqlTest {
 
-	static final RowMapper<Integer> ID = new RowMapper<Integer>() {
+	public static final RowMapper<Integer> ID = new RowMapper<Integer>() {
 		@Override
 		public Integer convert(ResultSet resultSet, int rowNum) throws SQLException {
 			return resultSet.getInt(1);

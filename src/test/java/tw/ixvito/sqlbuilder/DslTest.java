@@ -18,6 +18,7 @@ import tw.ixvito.db.DBFactory;
 import tw.ixvito.db.DataRow;
 import tw.ixvito.db.Item;
 import tw.ixvito.db.NsqlTest;
+import static tw.ixvito.db.NsqlTest.ID;
 import tw.ixvito.db.SqlFactory;
 import tw.ixvito.db.core.SqlServerDatabase;
 import tw.ixvito.db.source.DBSource;
@@ -32,13 +33,6 @@ import tw.ixvito.sqlbuilder.select.WhereConds;
 import tw.jalvelio.reindeer.web.PageList;
 
 public class DslTest {
-	static final RowMapper<Integer> ID = new RowMapper<Integer>() {
-		@Override
-		public Integer convert(ResultSet resultSet, int rowNum) throws SQLException {
-			return resultSet.getInt(1);
-		}
-	};
-
 	@BeforeClass
 	public static void createTables() {
 		Item.createTable(null, 25);

@@ -253,10 +253,10 @@ public class HttpReqRes {
     @SuppressWarnings("unchecked")
     public Page getPage() {
         return new BasePage((String) this.getParameter(
-                EasyUIPage.PAGE_NO), (String) this.getParameter(EasyUIPage.PAGE_SIZE)
-                , (String) this.getParameter(EasyUIPage.SORT_PARAM)
-                , (String) this.getParameter(EasyUIPage.DIR_PARAM)
-                , (String) this.getParameter(EasyUIPage.SUFFIX_PARAM)
+                BasePage.PAGE_NO), (String) this.getParameter(BasePage.PAGE_SIZE)
+                , (String) this.getParameter(BasePage.SORT_PARAM)
+                , (String) this.getParameter(BasePage.DIR_PARAM)
+                , (String) this.getParameter(BasePage.SUFFIX_PARAM)
                 );
     }
     
@@ -438,8 +438,8 @@ public class HttpReqRes {
             if(!StringUtils.trimToEmpty(sort).isEmpty() 
                     && !StringUtils.trimToEmpty(dir).isEmpty()){
                 if (sort.contains(",") && dir.contains(",")) {
-                    String[] sorts = sort.split(",");
-                    String[] dirs = dir.split(",");
+                    this.sorts = sort.split(",");
+                    this.dirs = dir.split(",");
 
                     StringBuilder sb = new StringBuilder();
                     if(sorts.length == dirs.length){
@@ -552,8 +552,7 @@ public class HttpReqRes {
     }
 
     public void writeForm(String result, String charset) throws IOException {
-        result = StringEscapeUtils.escapeHtml4(result);
-
+        // writeFormResponse escapes the HTML itself.
         writeFormResponse(response, result, charset);
     }
 

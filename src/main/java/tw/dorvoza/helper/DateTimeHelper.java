@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 public class DateTimeHelper {
 
 	private static final Pattern DATE_TIME = Pattern
-			.compile("\\d{4}([-/])\\d{1,2}\\1\\d{1,2}( \\d{1,2}:\\d{1,2}(:\\d{1,2}(\\.\\d{1,3})?)?)?");
+			.compile("\\d{4}([-/])\\d{1,2}\\1\\d{1,2}( \\d{1,2}:\\d{1,2}(:\\d{1,2}(\\.\\d{3})?)?)?");
 
 	/**
 	 * The SimpleDateFormat pattern that parses the value: yyyy-MM-dd or yyyy/MM/dd, alone or

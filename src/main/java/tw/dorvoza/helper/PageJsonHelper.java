@@ -185,7 +185,7 @@ public class PageJsonHelper {
 			// Only @Column fields appear; fields without the annotation are left out of the
 			// object.
 			for (String key : keySet) {
-				jsonobj.put(key, Reflections.invokeGetter(bean, map.get(key)));
+				jsonobj.element(key, Reflections.invokeGetter(bean, map.get(key)), config);
 			}
 			return jsonobj;
 		}

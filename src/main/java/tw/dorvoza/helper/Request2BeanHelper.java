@@ -13,6 +13,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -145,17 +146,22 @@ public class Request2BeanHelper {
 	private static WhereConds req2WhereCondsDbColumn(HttpServletRequest request, Class<?> clazz)
 			throws ParseException {
 		WhereConds conds = WhereConds.get();
-		// As req2BeanDbColumn: a parameter whose name through toCamelCaseFstUpper names a setter of
-		// the class gives a condition on the column of the parameter's name, typed by the setter.
+		// As req2BeanDbColumn: a parameter whose name, without the suffixes that executeWhere reads,
+		// names a setter of the class through toCamelCaseFstUpper gives conditions on that column,
+		// typed by the setter. Each column is handled once.
 		Map<String, Method> map = new HashMap<String, Method>();
 		for (Method method : clazz.getDeclaredMethods()) {
 			map.put(method.getName(), method);
 		}
-		Set<String> submitNames = request.getParameterMap().keySet();
-		for (String submitName : submitNames) {
-			Method setMethod = map.get("set" + StringHelper.toCamelCaseFstUpper(submitName, '_'));
+		Set<String> columns = new LinkedHashSet<String>();
+		for (String submitName : (Set<String>) request.getParameterMap().keySet()) {
+			columns.add(StringUtils.removeEnd(StringUtils.removeEnd(StringUtils.removeEnd(submitName,
+					GREATER_CONDITION_SUFFIX), LESS_CONDITION_SUFFIX), EQUAL_CONDITION_SUFFIX));
+		}
+		for (String column : columns) {
+			Method setMethod = map.get("set" + StringHelper.toCamelCaseFstUpper(column, '_'));
 			if (setMethod != null && setMethod.getParameterTypes().length == 1) {
-				conds = executeWhere(setMethod.getParameterTypes()[0], request, submitName, null, conds, true);
+				conds = executeWhere(setMethod.getParameterTypes()[0], request, column, null, conds, true);
 			}
 		}
 		return conds;

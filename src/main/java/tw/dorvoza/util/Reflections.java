@@ -1,6 +1,6 @@
 package tw.dorvoza.util;
 
-import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.beanutils.PropertyUtils;
 
 /**
  * Reflection helpers.
@@ -8,11 +8,12 @@ import org.apache.commons.lang3.StringUtils;
 public class Reflections {
 
 	/**
-	 * Calls the public getter of the property, e.g. "name" calls getName().
+	 * Calls the public getter of the property, e.g. "name" calls getName() and "active" a boolean
+	 * isActive().
 	 */
 	public static Object invokeGetter(Object obj, String property) {
 		try {
-			return obj.getClass().getMethod("get" + StringUtils.capitalize(property)).invoke(obj);
+			return PropertyUtils.getProperty(obj, property);
 		} catch (Exception e) {
 			throw new IllegalArgumentException(e);
 		}

@@ -16,6 +16,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.TreeMap;
 
+import javax.persistence.Column;
 import javax.servlet.ServletContext;
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
@@ -34,10 +35,17 @@ public class HelpersTest {
 
 	public static class Stamp {
 		public String label = "L";
+		@Column(name = "AT")
 		private Timestamp at = Timestamp.valueOf("2024-01-02 03:04:05.6");
+		@Column(name = "ON")
+		private boolean on = true;
 
 		public Timestamp getAt() {
 			return at;
+		}
+
+		public boolean isOn() {
+			return on;
 		}
 	}
 
@@ -104,7 +112,7 @@ public class HelpersTest {
 
 	@Test
 	public void pageJson() {
-		assertEquals("{\"at\":\"2024-01-02 03:04:05\"}", PageJsonHelper.toJson(new Stamp()));
+		assertEquals("{\"at\":\"2024-01-02 03:04:05\",\"on\":true}", PageJsonHelper.toJson(new Stamp()));
 		assertNull(PageJsonHelper.toJson(null));
 		PageList<Item> page = new PageList<Item>(11, 10, 2);
 		Item item = new Item();
@@ -125,6 +133,9 @@ public class HelpersTest {
 		assertEquals(0, PageJsonHelper.toAnnotationJSONArray(new ArrayList<Item>()).size());
 		assertEquals("{\"total\":0,\"rows\":[]}", PageJsonHelper.toJSON(null));
 		List<Stamp> stamps = Arrays.asList(new Stamp());
-		assertEquals("[{\"at\":\"2024-01-02 03:04:05\"}]", PageJsonHelper.toJSONArray(stamps).toString());
+		assertEquals("[{\"at\":\"2024-01-02 03:04:05\",\"on\":true}]", PageJsonHelper.toJSONArray(stamps).toString());
+		JSONObject annotatedStamp = PageJsonHelper.toAnnotationJSONArray(stamps).getJSONObject(0);
+		assertEquals("2024-01-02 03:04:05", annotatedStamp.get("AT"));
+		assertEquals(Boolean.TRUE, annotatedStamp.get("ON"));
 	}
 }

@@ -112,8 +112,8 @@ public class DBFactoryTest {
 		assertEquals(SupportedDBTypes.MYSQL, database.getDbType());
 		assertEquals("", database.getSchema());
 		assertEquals(database, database.getMetaData().getDatabase());
-		String concat = database.getConcatSql("'-'", "'n3'", "'x'");
-		assertEquals("n3-x", SqlFactory.NSQL.single(database, "SELECT " + concat, new Object[0], new DataRowMapper())
+		String concat = database.getConcatSql("'ab'", "'cd'", "'ef'");
+		assertEquals("abcdef", SqlFactory.NSQL.single(database, "SELECT " + concat, new Object[0], new DataRowMapper())
 				.get(1));
 	}
 

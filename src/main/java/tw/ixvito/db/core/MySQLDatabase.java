@@ -37,7 +37,7 @@ public class MySQLDatabase extends AbstractJdbcDatabase {
     @Override
     public String getConcatSql(String... values) {
         StringBuffer returnString = new StringBuffer();
-        returnString.append("CONCAT_WS(");
+        returnString.append("CONCAT(");
         for (String value : values) {
             returnString.append(value).append(", ");
         }

@@ -330,6 +330,8 @@ public class HttpReqRes {
                 } else {
                     if(SqlUtils.checkSqlSymbol(sort) 
                             && SqlUtils.checkSqlSymbol(dir)){
+                        this.sorts = new String[] { sort };
+                        this.dirs = new String[] { dir };
                         order = new StringBuilder(" ORDER BY "
                             ).append(sort
                             ).append(' ').append(dir).toString();
@@ -460,6 +462,8 @@ public class HttpReqRes {
                 } else {
                     if(SqlUtils.checkSqlSymbol(sort) 
                             && SqlUtils.checkSqlSymbol(dir)){
+                        this.sorts = new String[] { sort };
+                        this.dirs = new String[] { dir };
                         order = new StringBuilder(" ORDER BY "
                             ).append(sort
                             ).append(' ').append(dir).toString();

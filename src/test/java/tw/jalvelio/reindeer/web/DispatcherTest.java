@@ -32,6 +32,7 @@ import org.springframework.web.context.ContextLoaderListener;
 import org.springframework.web.context.support.GenericWebApplicationContext;
 
 import tw.jalvelio.reindeer.websec.XSSSecurityFilter;
+import tw.jalvelio.reindeer.websec.XSSSecurityManager;
 
 /**
  * The web layer in a real servlet container: the filters and the dispatcher servlet on a root
@@ -72,8 +73,8 @@ public class DispatcherTest {
 		ServletContextHandler context = new ServletContextHandler();
 		context.setContextPath("/app");
 		context.addEventListener(new ContextLoaderListener(root));
-		context.addFilter(ReindeerFilter.class, "/*", EnumSet.of(DispatcherType.REQUEST));
 		context.addFilter(XSSSecurityFilter.class, "/*", EnumSet.of(DispatcherType.REQUEST));
+		context.addFilter(ReindeerFilter.class, "/*", EnumSet.of(DispatcherType.REQUEST));
 		ServletHolder dispatcher = new ServletHolder(new ReindeerDispatcherServlet());
 		dispatcher.setInitOrder(1);
 		context.addServlet(dispatcher, "*.do");
@@ -126,8 +127,15 @@ public class DispatcherTest {
 	}
 
 	@Test
-	public void scriptInAParameterGoesToTheErrorPage() throws Exception {
+	public void scriptInAParameterGoesToTheErrorPageOrIsReplaced() throws Exception {
 		assertEquals("rejected", get("/echo.do?name=%3Cscript%3Ealert(1)%3C/script%3E"));
+		XSSSecurityManager.xssConfig.setChain(false);
+		try {
+			assertEquals("/**/cb({\"name\":\"alert(1)\"})",
+					get("/echo.do?name=%3Cscript%3Ealert(1)%3C/script%3E&jsonpCallback=cb"));
+		} finally {
+			XSSSecurityManager.xssConfig.setChain(true);
+		}
 	}
 
 	static String get(String path) throws IOException {

@@ -107,7 +107,7 @@ public class HttpReqResTest {
 	@Test
 	public void readsTypedParametersAndTheJsonBody() throws Exception {
 		HttpServletRequest request = request("d", "1.50", "l", "12", "b", "true", "i", "7", "t", "2024/01/02 03:04",
-				"bad", "2024.01.02");
+				"bad", "2024-01-02 03:04:05.5");
 		when(request.getReader()).thenReturn(new BufferedReader(new StringReader("{\"a\":\n1}")));
 		HttpReqRes reqRes = new HttpReqRes(request, null);
 		verify(request).setCharacterEncoding("UTF-8");
@@ -125,11 +125,11 @@ public class HttpReqResTest {
 
 	@Test
 	public void toBeanInTheThreeModes() {
-		Person byColumn = new HttpReqRes(request("USER_NAME", "amy", "AGE", "7", "BIRTH", "2024-01-02 03:04:05.6",
+		Person byColumn = new HttpReqRes(request("USER_NAME", "amy", "AGE", "7", "BIRTH", "2024-01-02 03:04:05.600",
 				"SCORE", " "), null).toBean(Person.class);
 		assertEquals("amy", byColumn.getUserName());
 		assertEquals(Integer.valueOf(7), byColumn.getAge());
-		assertEquals(Timestamp.valueOf("2024-01-02 03:04:05.006"), byColumn.getBirth());
+		assertEquals(Timestamp.valueOf("2024-01-02 03:04:05.6"), byColumn.getBirth());
 		assertNull(byColumn.getScore());
 
 		Person byAttribute = new Person();
@@ -155,6 +155,10 @@ public class HttpReqResTest {
 				Item.class, Request2BeanHelper.PARSE_TYPE_ATTRIBUTE)));
 		assertEquals(Arrays.asList(1, 10, 13, 16, 19), ids(Request2BeanHelper.req2WhereConds(
 				request("NAME", "n1", "PRICE", "1", "OTHER", "x"), Item.class, Request2BeanHelper.PARSE_TYPE_DB_COLUMN)));
+		WhereConds range = Request2BeanHelper.req2WhereConds(request("PRICE_greater", "2", "PRICE_less", "2", "NAME",
+				"n2"), Item.class, Request2BeanHelper.PARSE_TYPE_DB_COLUMN);
+		assertEquals(3, range.toValues().size());
+		assertEquals(Arrays.asList(2, 20, 23), ids(range));
 	}
 
 	static List<Integer> ids(WhereConds conds) throws SQLException {
@@ -169,6 +173,9 @@ public class HttpReqResTest {
 				new Object[0], Item.class, page);
 		assertEquals(Arrays.asList(20, 19, 18, 17, 16), tw.ixvito.db.NsqlTest.ids(items));
 		assertEquals(" ORDER BY ID desc", page.getSuffix());
+		assertEquals("[ID desc]", page.getHOrder().toString());
+		assertEquals("[PRICE desc]", new HttpReqRes(request("sort", "PRICE", "order", "desc"), null).getPage().getHOrder()
+				.toString());
 
 		Page two = new HttpReqRes(request("page", "1", "rows", "5", "sort", "NAME,ID", "order", "asc,desc"), null)
 				.getEasyUIPage();

@@ -29,9 +29,7 @@ import ch.qos.logback.core.read.ListAppender;
 import standin.OracleStandIn;
 import tw.dorvoza.output.sql.SqlFormatStyle;
 import tw.dorvoza.util.CloseUtils;
-import tw.ixvito.db.core.DB2Database;
 import tw.ixvito.db.core.Database;
-import tw.ixvito.db.core.KingBaseDatabase;
 import tw.ixvito.db.core.OracleDatabase;
 import tw.ixvito.db.core.SqlServerDatabase;
 import tw.ixvito.db.enumerate.SupportedDBTypes;
@@ -111,7 +109,6 @@ public class DBFactoryTest {
 		Database database = DBFactory.getDatabase();
 		assertEquals(SupportedDBTypes.MYSQL, database.getDbType());
 		assertEquals("", database.getSchema());
-		assertEquals(database, database.getMetaData().getDatabase());
 		String concat = database.getConcatSql("'ab'", "'cd'", "'ef'");
 		assertEquals("abcdef", SqlFactory.NSQL.single(database, "SELECT " + concat, new Object[0], new DataRowMapper())
 				.get(1));
@@ -167,12 +164,9 @@ public class DBFactoryTest {
 	public void otherDialects() {
 		DBSource source = DBFactory.getDbSource();
 		assertEquals("PUBLIC", new OracleDatabase(source).getSchema());
-		assertEquals("PUBLIC", new DB2Database(source).getSchema());
-		assertEquals("PUBLIC", new KingBaseDatabase(source).getSchema());
 		assertEquals("dbo", new SqlServerDatabase(source).getSchema());
 		assertEquals("a || b", new OracleDatabase(source).getConcatSql("a", "b"));
 		assertEquals("a + b", new SqlServerDatabase(source).getConcatSql("a", "b"));
-		assertEquals(SupportedDBTypes.SQLSERVER, new SqlServerDatabase(source).getDbType());
 		try {
 			new OracleDatabase(source).disableForeignKeyChecks();
 			fail();

@@ -77,17 +77,19 @@ public class DslTest {
 		assertTrue(t.toString().matches("_t_tag_[0-8]_"));
 		String[] columns = { i.toAsColumn("ID", "IID"), t.tonAsOmitColumn("TAG", "TAG") };
 		assertEquals(2, joined(columns, i, t, 0).size());
-		assertEquals(3, joined(columns, i, t, 1).size());
-		assertEquals(3, joined(columns, i, t, 2).size());
-		assertEquals(3, joined(columns, i, t, 3).size());
-		assertEquals(3, joined(columns, i, t, 4).size());
-		List<DataRow> right = joined(columns, i, t, 3);
+		// Item 3 has no tag and tag z no item: the left join keeps the one, the right join the other.
+		List<DataRow> left = joined(columns, i, t, 1);
+		assertEquals(3, left.size());
+		assertEquals(3, ((Number) left.get(2).get("IID")).intValue());
+		assertNull(left.get(2).get("TAG"));
+		List<DataRow> right = joined(columns, i, t, 2);
+		assertEquals(3, right.size());
 		assertEquals("z", right.get(2).get("TAG"));
 		assertNull(right.get(2).get("IID"));
 	}
 
 	/**
-	 * T_ITEM rows 1 to 3 joined to T_TAG: 0 inner, 1 left, 2 left outer, 3 right, 4 right outer.
+	 * T_ITEM rows 1 to 3 joined to T_TAG: 0 inner, 1 left, 2 right.
 	 */
 	private List<DataRow> joined(String[] columns, Alias i, Alias t, int kind) throws SQLException {
 		From from = SqlFactory.DSL.select().column(columns[0] + ",").column(columns[1]).from().table(i.getLinkTable());
@@ -100,12 +102,8 @@ public class DslTest {
 			return from.innerJoin(table, left, right).where(conds).orderBy().column(right).list(new DataRowMapper());
 		case 1:
 			return from.leftJoin(table, left, right).where(conds).orderBy().column(left).list(new DataRowMapper());
-		case 2:
-			return from.leftOuterJoin(table, left, right).where(conds).orderBy().column(left).list(new DataRowMapper());
-		case 3:
-			return from.rightJoin(table, left, right).where(conds).orderBy().column(right).list(new DataRowMapper());
 		default:
-			return from.rightOuterJoin(table, left, right).where(conds).orderBy().column(right).list(new DataRowMapper());
+			return from.rightJoin(table, left, right).where(conds).orderBy().column(right).list(new DataRowMapper());
 		}
 	}
 

@@ -11,8 +11,4 @@ public class JdbcDatabaseMetaData {
 	public JdbcDatabaseMetaData(Database database) {
 		this.database = database;
 	}
-
-	public Database getDatabase() {
-		return database;
-	}
 }

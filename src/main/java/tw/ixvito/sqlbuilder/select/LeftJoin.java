@@ -6,10 +6,6 @@ class LeftJoin extends Join {
         super(context, condition);
     }
 
-    public LeftJoin(final Context context) {
-        super(context);
-    }
-
     @Override
     protected String expression() {
         // Returns a constant because Join calls this before this object's construction finishes.

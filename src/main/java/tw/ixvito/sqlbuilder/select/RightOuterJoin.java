@@ -6,10 +6,6 @@ class RightOuterJoin extends Join {
         super(context, condition);
     }
 
-    public RightOuterJoin(final Context context) {
-        super(context);
-    }
-
     @Override
     protected String expression() {
         // Returns a constant because Join calls this before this object's construction finishes.

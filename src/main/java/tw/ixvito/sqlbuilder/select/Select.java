@@ -5,19 +5,19 @@ package tw.ixvito.sqlbuilder.select;
  * text as given, in call order.
  */
 public class Select implements NonTerminalExpression {
-	private final Context context;
+    private final Context context;
 
-	public Select(final Context context) {
-		this.context = context;
-		context.append("SELECT");
-	}
+    public Select(final Context context) {
+        this.context = context;
+        context.append("SELECT");
+    }
 
-	public Select column(String column) {
-		context.append(column);
-		return this;
-	}
+    public Select column(String column) {
+        context.append(column);
+        return this;
+    }
 
-	public From from() {
-		return new From(context);
-	}
+    public From from() {
+        return new From(context);
+    }
 }

@@ -11,7 +11,7 @@ import tw.dorvoza.util.CloseUtils;
  * Settings read once from reindeer.properties at the classpath root.
  */
 public class RdConfig {
-	public static final String CONFIG_FILE = "/reindeer.properties";
+	private static final String CONFIG_FILE = "/reindeer.properties";
 
 	private static final Properties properties = load();
 

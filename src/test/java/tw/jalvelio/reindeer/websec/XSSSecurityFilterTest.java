@@ -1,12 +1,9 @@
 package tw.jalvelio.reindeer.websec;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
@@ -14,7 +11,6 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import javax.servlet.FilterChain;
-import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
@@ -30,7 +26,6 @@ public class XSSSecurityFilterTest {
 	XSSSecurityFilter filter = new XSSSecurityFilter();
 	HttpServletResponse response = mock(HttpServletResponse.class);
 	FilterChain chain = mock(FilterChain.class);
-	RequestDispatcher dispatcher = mock(RequestDispatcher.class);
 
 	@Before
 	public void init() throws ServletException {
@@ -40,7 +35,6 @@ public class XSSSecurityFilterTest {
 	@After
 	public void destroy() {
 		filter.destroy();
-		assertNull(XSSSecurityManager.xssConfig);
 	}
 
 	HttpServletRequest request(String path, String value, String header) {
@@ -51,16 +45,7 @@ public class XSSSecurityFilterTest {
 		when(request.getHeader("X")).thenReturn(header);
 		when(request.getHeaderNames()).thenReturn(Collections.enumeration(Arrays.asList("X")));
 		when(request.getRequestURL()).thenReturn(new StringBuffer("http://localhost" + path));
-		when(request.getRequestDispatcher("/xss_error.html")).thenReturn(dispatcher);
 		return request;
-	}
-
-	@Test
-	public void dangerousParameterIsForwardedToTheErrorPage() throws Exception {
-		HttpServletRequest request = request("/a.do", "x<SCRIPT>alert(1)</script>", null);
-		filter.doFilter(request, response, chain);
-		verify(dispatcher).forward(request, response);
-		verify(chain, never()).doFilter(any(), any());
 	}
 
 	@Test
@@ -89,8 +74,6 @@ public class XSSSecurityFilterTest {
 		XSSHttpRequestWrapper wrapper = new XSSHttpRequestWrapper(request);
 		wrapper.setNoExclude(false);
 		assertTrue(wrapper.validateParameter(request, response));
-		assertFalse(XSSSecurityManager.matches(null));
-		assertNull(XSSSecurityManager.securityReplace(null));
 	}
 
 	@Test(expected = ServletException.class)

@@ -235,12 +235,14 @@ public class Request2BeanHelper {
 				if (isEq) {
 					val = request.getParameter(column);
 					if (StringUtils.isNotEmpty(val)) {
+						// Parsed before and is appended, so a non-numeric value adds nothing.
+						BigDecimal eVal = new BigDecimal(val);
 						// A non-empty value list means an earlier condition exists, so this one is
 						// joined with and. The first condition goes in without it.
 						if (conds.toValues().size() > 0) {
-							conds.and().eq(column, new BigDecimal(val));
+							conds.and().eq(column, eVal);
 						} else {
-							conds.eq(column, new BigDecimal(val));
+							conds.eq(column, eVal);
 						}
 					}
 				} else {
@@ -269,8 +271,9 @@ public class Request2BeanHelper {
 				boolean isEq = true;
 				Object gVal = null;
 				Object lVal = null;
-				if (StringUtils.isNotEmpty(val)) {
-					pattern = DateTimeHelper.getDateFormat(val);
+				// A value that DateTimeHelper.getDateFormat does not recognize is skipped, as in
+				// executeMethod.
+				if (StringUtils.isNotEmpty(val) && (pattern = DateTimeHelper.getDateFormat(val)) != null) {
 					SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 					gVal = new Timestamp(sdf.parse(val).getTime());
 					// Date fields get a java.util.Date and Timestamp fields a Timestamp, both from
@@ -282,8 +285,7 @@ public class Request2BeanHelper {
 				}
 				//lte <=
 				val = request.getParameter(column + LESS_CONDITION_SUFFIX);
-				if (StringUtils.isNotEmpty(val)) {
-					pattern = DateTimeHelper.getDateFormat(val);
+				if (StringUtils.isNotEmpty(val) && (pattern = DateTimeHelper.getDateFormat(val)) != null) {
 					SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 					lVal = new Timestamp(sdf.parse(val).getTime());
 					if (Date.class.equals(type))
@@ -293,8 +295,7 @@ public class Request2BeanHelper {
 				//eq
 				if (isEq) {
 					val = request.getParameter(column);
-					if (StringUtils.isNotEmpty(val)) {
-						pattern = DateTimeHelper.getDateFormat(val);
+					if (StringUtils.isNotEmpty(val) && (pattern = DateTimeHelper.getDateFormat(val)) != null) {
 						SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 						Object obj = new Timestamp(sdf.parse(val).getTime());
 						if (Date.class.equals(type))

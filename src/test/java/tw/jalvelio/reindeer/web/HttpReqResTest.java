@@ -151,6 +151,10 @@ public class HttpReqResTest {
 				new HttpReqRes(request("NAME", "n1", "PRICE_greater", "1", "PRICE_less", "1"), null), Item.class)));
 		assertEquals(Arrays.asList(2), ids(Request2BeanHelper.req2WhereConds(
 				request("NAME_equal", "n2", "NAME", "2"), Item.class)));
+		assertEquals(Arrays.asList(2, 20, 21, 22, 23, 24, 25), ids(Request2BeanHelper.req2WhereConds(
+				request("NAME", "n2", "PRICE", "x"), Item.class)));
+		assertEquals(Arrays.asList("%n1%"), Request2BeanHelper.req2WhereConds(request("userName", "n1", "birth_greater",
+				"soon"), Person.class, Request2BeanHelper.PARSE_TYPE_ATTRIBUTE).toValues());
 		assertEquals(Arrays.asList(2, 20, 23), ids(Request2BeanHelper.req2WhereConds(request("name", "n2", "price", "2"),
 				Item.class, Request2BeanHelper.PARSE_TYPE_ATTRIBUTE)));
 		assertEquals(Arrays.asList(1, 10, 13, 16, 19), ids(Request2BeanHelper.req2WhereConds(

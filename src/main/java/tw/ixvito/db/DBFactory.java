@@ -159,9 +159,10 @@ public class DBFactory {
 		try {
 			DBSource dbSource = getDbSource(suffix);
 			// A connection is opened here only to read the product name before the dialect is
-			// chosen.
+			// chosen, and closed again; the database opens the source's connection anew on use.
 			DatabaseMetaData dmd = dbSource.getConnection().getMetaData();
 			String name = dmd.getDatabaseProductName();
+			dbSource.close();
 			if (SupportedDBTypes.ORACLE.equals(name)) {
 				return new OracleDatabase(dbSource);
 			} else if(SupportedDBTypes.SQLSERVER.equals(name)){

@@ -55,8 +55,8 @@ public class DataRow {
 			return null;
 		}
 		// Names are upper-cased on lookup but not in putField. A field stored as "name" can
-		// therefore be reached neither by get("name") nor by get(1), so keys must be put in upper
-		// case.
+		// therefore not be reached by get("name"), only by its position, so keys must be put in
+		// upper case.
 		return data.get(key.toUpperCase());
 	}
 
@@ -70,8 +70,7 @@ public class DataRow {
 		if (i < 1 || i > data.size()) {
 			return null;
 		} else {
-			String key = data.getKey(i - 1);
-			return get(key);
+			return data.getValue(i - 1);
 		}
 	}
 

@@ -4,12 +4,11 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.UUID;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.time.FastDateFormat;
 
 import tw.dorvoza.util.CloseUtils;
 
@@ -23,7 +22,8 @@ import tw.dorvoza.util.CloseUtils;
  */
 class SQLCountHelper {
 
-    private static DateFormat dateFormatter = new SimpleDateFormat("yyMMdd");
+    // FastDateFormat is thread-safe, so concurrent counts can share it.
+    private static FastDateFormat dateFormatter = FastDateFormat.getInstance("yyMMdd");
 
     public static int getCount(Connection outCon, String sql, Object[] objs) throws SQLException {
 	Connection con = null;
@@ -35,8 +35,8 @@ class SQLCountHelper {
 	String dropSql = getDropViewSql(viewName);
 	try {
 
-	    // This method closes neither the caller's connection nor one taken from the default
-	    // source.
+	    // This method leaves the caller's connection open and closes one taken from the default
+	    // source at the end.
 	    if (outCon != null) {
 		con = outCon;
 	    } else {
@@ -64,14 +64,22 @@ class SQLCountHelper {
 	} finally {
 	    // The view is dropped even when creation or counting fails, and DROP VIEW IF EXISTS keeps
 	    // this from failing when the view was never made. An exception thrown here replaces the
-	    // one from the try block.
+	    // one from the try block. With no connection there is nothing to drop.
 	    CloseUtils.close(rs);
 	    CloseUtils.close(ps);
 
-	    ps = con.prepareStatement(dropSql);
-	    ps.executeUpdate();
-	    DBFactory.printSQL(dropSql, null, SQLCountHelper.class);
-	    CloseUtils.close(ps);
+	    if (con != null) {
+		try {
+		    ps = con.prepareStatement(dropSql);
+		    ps.executeUpdate();
+		    DBFactory.printSQL(dropSql, null, SQLCountHelper.class);
+		} finally {
+		    CloseUtils.close(ps);
+		    if (outCon == null) {
+			CloseUtils.close(con);
+		    }
+		}
+	    }
 	}
     }
 

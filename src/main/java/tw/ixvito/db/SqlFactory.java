@@ -217,8 +217,10 @@ public class SqlFactory {
 					// counting at 0.
 					result = rowMapper.convert(resultSet, 1);
 
+					// More than one row is the caller's error, not an SQL one: it is thrown, not
+					// logged, so the first row is never taken for the only one.
 					if (resultSet.next()) {
-						throw new SQLException(
+						throw new TWException(
 								"The query returned more than one result");
 					}
 				}
@@ -1697,6 +1699,8 @@ public class SqlFactory {
 				}
 			} catch (Exception e) {
 				LogHelper.error(e);
+				// The value was not reserved, so it is not handed out.
+				throw new TWException(e);
 			} finally {
 				CloseUtils.close(statement);
 				if (needClose) {

@@ -105,8 +105,12 @@ public class DBFactoryTest {
 	}
 
 	@Test
-	public void mysqlDatabaseDialect() {
+	public void mysqlDatabaseDialect() throws Exception {
 		Database database = DBFactory.getDatabase();
+		// The connection that read the product name is closed.
+		Field connection = DBSource.class.getDeclaredField("connection");
+		connection.setAccessible(true);
+		assertTrue(((Connection) connection.get(database.getDbSource())).isClosed());
 		assertEquals(SupportedDBTypes.MYSQL, database.getDbType());
 		assertEquals("", database.getSchema());
 		String concat = database.getConcatSql("'ab'", "'cd'", "'ef'");
@@ -215,7 +219,7 @@ public class DBFactoryTest {
 	/**
 	 * Changes one setting of reindeer.properties for the rest of the run (null removes it).
 	 */
-	static void setting(String key, String value) throws Exception {
+	public static void setting(String key, String value) throws Exception {
 		Field field = RdConfig.class.getDeclaredField("properties");
 		field.setAccessible(true);
 		Properties properties = (Properties) field.get(null);

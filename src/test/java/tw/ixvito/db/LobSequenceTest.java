@@ -59,6 +59,17 @@ public class LobSequenceTest {
 		assertEquals(3, SqlFactory.SEQUENCE.getNextValue(DBFactory.getDatabase(), "K1"));
 		assertEquals(1, SqlFactory.SEQUENCE.getNextValue());
 		assertEquals(3, SqlFactory.SEQUENCE.getCurrentValue("K1"));
+
+		// An UPDATE that fails hands out no value.
+		DBSource readOnly = DBFactory.getDbSource();
+		SqlFactory.NSQL.execute(readOnly, "SET SESSION TRANSACTION READ ONLY", new Object[0]);
+		try {
+			SqlFactory.SEQUENCE.getNextValue(readOnly, "K1");
+			fail();
+		} catch (TWException expected) {
+		}
+		readOnly.close();
+		assertEquals(4, SqlFactory.SEQUENCE.getNextValue("K1"));
 	}
 
 	static WhereConds id(int id) {

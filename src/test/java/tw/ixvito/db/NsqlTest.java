@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import tw.ixvito.db.core.Database;
 import tw.ixvito.db.core.MySQLDatabase;
 import tw.ixvito.db.source.DBSource;
+import tw.ixvito.exception.TWException;
 import tw.ixvito.sqlbuilder.select.DataRowMapper;
 import tw.ixvito.sqlbuilder.select.RowMapper;
 import tw.ixvito.sqlbuilder.select.SelectPage;
@@ -58,8 +60,11 @@ public class NsqlTest {
 		String one = "SELECT ID FROM T_ITEM WHERE ID = ?";
 		assertEquals(Integer.valueOf(7), SqlFactory.NSQL.single(source, one, new Object[] { 7 }, ID));
 		assertNull(SqlFactory.NSQL.single(database, one, new Object[] { 99 }, ID));
-		// More than one row: the error is logged and the first row's value comes back.
-		assertEquals(Integer.valueOf(1), SqlFactory.NSQL.single("SELECT ID FROM T_ITEM ORDER BY ID", new Object[0], ID));
+		try {
+			SqlFactory.NSQL.single("SELECT ID FROM T_ITEM ORDER BY ID", new Object[0], ID);
+			fail();
+		} catch (TWException expected) {
+		}
 
 		assertEquals(8, SqlFactory.NSQL.update(database, "UPDATE T_ITEM SET NAME = NAME WHERE PRICE = ? AND ID > ?",
 				new Object[] { 0, 0 }));
@@ -86,6 +91,13 @@ public class NsqlTest {
 		assertEquals(5, last.size());
 		assertEquals(5, last.getCurrentPageSize());
 		assertEquals(0, last.getNextPage());
+
+		// A page past the last one has no neighbours; a page size of 0 no pages.
+		String all = "SELECT ID FROM T_ITEM ORDER BY ID";
+		assertEquals(0, SqlFactory.NSQL.pageList(all, new Object[0], ID, new SelectPage(9, 10)).getNeighbouringPage(1).length);
+		PageList<Integer> none = SqlFactory.NSQL.pageList(all, new Object[0], ID, new SelectPage(1, 0));
+		assertEquals(0, none.size());
+		assertEquals(0, none.getTotalPage());
 	}
 
 	@Test

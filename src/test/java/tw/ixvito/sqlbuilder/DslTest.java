@@ -9,7 +9,9 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,6 +55,11 @@ public class DslTest {
 		WhereConds range = WhereConds.get().between("ID", null, 3).orderByColumn("ORDER BY ID", null);
 		assertEquals(Arrays.asList(1, 2, 3),
 				SqlFactory.NSQL.list("SELECT ID FROM T_ITEM " + range.toSql(), range.toValues().toArray(), ID));
+		WhereConds outside = WhereConds.get().notBetween("ID", null, 22).orderByColumn("ORDER BY ID", null);
+		assertEquals(Arrays.asList(23, 24, 25),
+				SqlFactory.NSQL.list("SELECT ID FROM T_ITEM " + outside.toSql(), outside.toValues().toArray(), ID));
+		assertEquals(Arrays.asList(1, 2), SqlFactory.DSL.select().column("ID").from().table("T_ITEM").where()
+				.notBetween("ID", 3, null).orderBy().column("ID").list(ID));
 
 		List<DataRow> groups = SqlFactory.DSL.select().column("PRICE, COUNT(*) AS N").from().table("T_ITEM")
 				.groupBy().column("PRICE").having().column("COUNT(*) > 8").list(new DataRowMapper());
@@ -74,7 +81,12 @@ public class DslTest {
 	public void joinsWithAliases() throws SQLException {
 		Alias i = new Alias("T_ITEM", "i");
 		Alias t = new Alias("T_TAG");
-		assertTrue(t.toString().matches("_t_tag_[0-8]_"));
+		assertTrue(t.toString().matches("_t_tag_\\d+_"));
+		Set<String> aliases = new HashSet<String>();
+		for (int n = 0; n < 10; n++) {
+			aliases.add(new Alias("T_TAG").toString());
+		}
+		assertEquals(10, aliases.size());
 		String[] columns = { i.toAsColumn("ID", "IID"), t.tonAsOmitColumn("TAG", "TAG") };
 		assertEquals(2, joined(columns, i, t, 0).size());
 		// Item 3 has no tag and tag z no item: the left join keeps the one, the right join the other.

@@ -1,5 +1,6 @@
 package tw.ixvito.db.core;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
@@ -14,6 +15,7 @@ import tw.ixvito.db.enumerate.SupportedDBTypes;
 import tw.ixvito.db.source.DBSource;
 import tw.ixvito.exception.TWException;
 import tw.ixvito.sqlbuilder.select.RowMapper;
+import tw.dorvoza.util.CloseUtils;
 
 /**
  * sqlserver数据库
@@ -100,12 +102,17 @@ public class SqlServerDatabase extends AbstractJdbcDatabase {
     sb.append(new StringBuilder("ALTER DATABASE [").append(quotedName).append("] SET RECOVERY FULL")
         .toString());
     sb.append("\n");
+    PreparedStatement statement = null;
     try {
       // All five statements are sent as one newline-separated batch in a single execute.
       // SQLException is rethrown as TWException, which needs no throws clause here.
-      this.getDbSource().getConnection().prepareStatement(sb.toString()).execute();
+      statement = this.getDbSource().getConnection().prepareStatement(sb.toString());
+      statement.execute();
     } catch (SQLException e) {
       throw new TWException(e);
+    } finally {
+      // The connection stays with the source, as for the queries below, until close().
+      CloseUtils.close(statement);
     }
   }
 

@@ -1,23 +1,24 @@
 package tw.ixvito.sqlbuilder.select;
 
-import java.util.Random;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Holds a table name and the alias used to refer to it in SQL.
  */
 public class Alias {
+	private static final AtomicLong ALIAS_NUMBER = new AtomicLong();
 	private String table;
 	private String tableAlias;
 
 	
 	/**
-	 * View名字,ALIAS內定亂數
+	 * View名字,ALIAS內定編號
 	 * @param table
 	 */
 	public Alias(String table) {
 		this.table = table;
-		// A random alias, e.g. "Users" gives "_users_3_". The digit is only 0 to 8. A null table
-		// fails here.
+		// A numbered alias, e.g. "Users" gives "_users_3_". Each alias takes the next number, so two
+		// for one table never clash. A null table fails here.
 		tableAlias = new StringBuilder("_").append(table.toLowerCase()).append(rand()).toString();
 	}
 
@@ -35,7 +36,7 @@ public class Alias {
 
 	
 	/**
-	 * View名字,ALIAS固定或亂數
+	 * View名字,ALIAS固定或編號
 	 * @param table
 	 * @param fixedAlias 是否要使用固定的ALIAS
 	 */
@@ -114,12 +115,11 @@ public class Alias {
 	}
 
 	/**
-	 * 取出亂數
+	 * 取出編號
 	 * @return
 	 */
 	private String rand() {
-		Random random = new Random();
-		// nextInt(9) gives 0 to 8, e.g. "_5_".
-		return new StringBuilder("_").append(random.nextInt(9)).append("_").toString();
+		// The next number of this JVM, e.g. "_5_".
+		return new StringBuilder("_").append(ALIAS_NUMBER.incrementAndGet()).append("_").toString();
 	}
 }

@@ -162,9 +162,15 @@ class Context {
 
 		PreparedStatement statement = source.getConnection().prepareStatement(sql);
 		int i = 1;
-		for (Object parameter : parameters) {
-			// Parameters are bound from index 1, in the order they were added.
-			statement.setObject(i++, parameter);
+		try {
+			for (Object parameter : parameters) {
+				// Parameters are bound from index 1, in the order they were added.
+				statement.setObject(i++, parameter);
+			}
+		} catch (SQLException e) {
+			// The caller never gets the statement to close.
+			CloseUtils.close(statement);
+			throw e;
 		}
 		return statement;
 	}

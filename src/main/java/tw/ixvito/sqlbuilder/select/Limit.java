@@ -14,6 +14,7 @@ import java.util.Map;
 import tw.jalvelio.reindeer.web.Page;
 import tw.jalvelio.reindeer.web.PageList;
 import tw.ixvito.db.DBFactory;
+import tw.ixvito.exception.TWException;
 import tw.dorvoza.helper.LogHelper;
 import tw.dorvoza.util.CloseUtils;
 
@@ -46,8 +47,7 @@ public class Limit implements TerminalExpression {
     }
 
     /**
-     * Rows are numbered from 0 for the mapper. On SQLException the error is logged and the rows
-     * read so far are returned.
+     * Rows are numbered from 0 for the mapper. An SQLException is logged and thrown.
      */
     public <E> PageList<E> pageList(RowMapper<E> rowMapper) throws SQLException {
         PageList<E> result = new PageList<E>(totalCount, page.getPageSize(), page.getCurrentPage());
@@ -66,6 +66,7 @@ public class Limit implements TerminalExpression {
             }
         } catch (SQLException e) {
             LogHelper.error(e);
+            throw e;
         } finally {
             CloseUtils.close(resultSet);
             CloseUtils.close(statement);
@@ -96,7 +97,7 @@ public class Limit implements TerminalExpression {
             }
             while (resultSet.next()) {
                 // newInstance needs an accessible no-argument constructor. Any reflection, parse
-                // or SQL failure is logged and the rows built so far are returned.
+                // or SQL failure is logged and thrown as TWException, as Context.list does.
                 E obj = clazz.newInstance();
                 for (int i = 0; i < fields.length; i++) {
                     Method method = methodMap.get(fields[i]);
@@ -108,16 +109,22 @@ public class Limit implements TerminalExpression {
             }
         } catch (InstantiationException e) {
             LogHelper.error(e);
+            throw new TWException(e);
         } catch (IllegalAccessException e) {
             LogHelper.error(e);
+            throw new TWException(e);
         } catch (IllegalArgumentException e) {
             LogHelper.error(e);
+            throw new TWException(e);
         } catch (InvocationTargetException e) {
             LogHelper.error(e);
+            throw new TWException(e);
         } catch (ParseException e) {
             LogHelper.error(e);
+            throw new TWException(e);
         } catch (SQLException e) {
             LogHelper.error(e);
+            throw new TWException(e);
         } finally {
             CloseUtils.close(resultSet);
             CloseUtils.close(statement);
@@ -157,7 +164,13 @@ public class Limit implements TerminalExpression {
         // Field initialisers have already run, so this is -1 here and the count query always
         // executes.
         if (totalCount == -1) {
-            totalCount = limit.total();
+            try {
+                totalCount = limit.total();
+            } catch (RuntimeException e) {
+                // No page follows to close a source set above.
+                context.closeSource();
+                throw e;
+            }
         }
         return limit.limit(start, size);
     }

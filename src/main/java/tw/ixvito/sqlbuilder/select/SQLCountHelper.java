@@ -4,12 +4,11 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.UUID;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.time.FastDateFormat;
 
 import tw.ixvito.db.DBFactory;
 import tw.ixvito.db.SqlFactory;
@@ -20,7 +19,8 @@ import tw.dorvoza.util.CloseUtils;
  */
 class SQLCountHelper {
 
-    private static DateFormat dateFormatter = new SimpleDateFormat("yyMMdd");
+    // FastDateFormat is thread-safe, so concurrent counts can share it.
+    private static FastDateFormat dateFormatter = FastDateFormat.getInstance("yyMMdd");
 
     /**
      * 會先開View,計算筆數,最後再DROP View
@@ -34,7 +34,8 @@ class SQLCountHelper {
         String viewName = getViewName();
         String dropSql = getDropViewSql(viewName);
         try {
-            // A connection passed in is used as is and is not closed here.
+            // A connection passed in is used as is and is not closed here; one taken from the
+            // default source is closed at the end.
             if (outCon != null) {
                 con = outCon;
             } else {
@@ -64,11 +65,19 @@ class SQLCountHelper {
             CloseUtils.close(rs);
             CloseUtils.close(ps);
             // The drop runs even when create or count failed. IF EXISTS keeps it from failing when
-            // the view was never created.
-            ps = con.prepareStatement(dropSql);
-            ps.executeUpdate();
-            DBFactory.printSQL(dropSql, null, SQLCountHelper.class);
-            CloseUtils.close(ps);
+            // the view was never created. With no connection there is nothing to drop.
+            if (con != null) {
+                try {
+                    ps = con.prepareStatement(dropSql);
+                    ps.executeUpdate();
+                    DBFactory.printSQL(dropSql, null, SQLCountHelper.class);
+                } finally {
+                    CloseUtils.close(ps);
+                    if (outCon == null) {
+                        CloseUtils.close(con);
+                    }
+                }
+            }
         }
     }
 

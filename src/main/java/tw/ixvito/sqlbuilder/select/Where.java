@@ -92,16 +92,19 @@ public class Where implements TerminalExpression {
 
 	}
 
+	/**
+	 * A missing bound gives the complement of between's open range; both null adds nothing.
+	 */
 	public Where notBetween(String columnName, Object start, Object end) {
 		if (start == null) {
 			if (end == null) {
 				return this;
 			} else {
-				addContext(columnName + " <= ?", end);
+				addContext(columnName + " > ?", end);
 			}
 		} else {
 			if (end == null) {
-				addContext(columnName + " >= ?", start);
+				addContext(columnName + " < ?", start);
 			} else {
 				addContext(columnName + " NOT BETWEEN ? AND ?", start, end);
 			}

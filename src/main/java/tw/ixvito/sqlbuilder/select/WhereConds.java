@@ -118,14 +118,15 @@ public class WhereConds {
 	}
 
 	public WhereConds notBetween(String columnName,Object start,Object end){
+		// A missing bound gives the complement of between's open range.
 		if (start == null) {
 			if (end == null) {
 				return this;
 			}
-			addContext(columnName + " <= ?", end);
+			addContext(columnName + " > ?", end);
 		} else {
 			if (end == null) {
-				addContext(columnName + " >= ?", start);
+				addContext(columnName + " < ?", start);
 			} else {
 				addContext(columnName + " NOT BETWEEN ? AND ?", start, end);
 			}

@@ -73,10 +73,11 @@ public class HttpReqRes {
 
                 ServletFileUpload upload = new ServletFileUpload(factory);
 
+                // Made before parsing, so a request that fails to parse reads as one without fields.
+                fileItemMap = new HashMap<String, FileItem>();
+
                 @SuppressWarnings("rawtypes")
                 List fileItems = upload.parseRequest(req);
-
-                fileItemMap = new HashMap<String, FileItem>();
 
                 for (@SuppressWarnings("rawtypes")
                 Iterator iter = fileItems.iterator(); iter.hasNext();) {
@@ -178,6 +179,10 @@ public class HttpReqRes {
     }
 
     public String getJsonStr() {
+        // The body can be read once; later calls give what was read.
+        if (reqJsonStr != null) {
+            return reqJsonStr;
+        }
         StringBuffer jb = new StringBuffer();
         String line = null;
         try {
@@ -358,16 +363,17 @@ public class HttpReqRes {
 
         public List<Order> getHOrder(){
             List<Order> list = new ArrayList<Order>();
-            if(sorts!=null){
+            // As for getOrder, sorts and directions are taken only in equal numbers.
+            if(sorts!=null && sorts.length == dirs.length){
                 for (int i = 0; i < sorts.length; i++) {
                     String subSort = StringUtils.trimToEmpty(sorts[i]);
                     String subDir = StringUtils.trimToEmpty(dirs[i]);
                     if(SqlUtils.checkSqlSymbol(subSort) 
                             && SqlUtils.checkSqlSymbol(subDir)){
                         if("asc".equals(subDir))
-                            list.add(Order.asc(sorts[i]));
+                            list.add(Order.asc(subSort));
                         else 
-                            list.add(Order.desc(sorts[i]));
+                            list.add(Order.desc(subSort));
                     }
                 }
                 return list;
@@ -490,16 +496,17 @@ public class HttpReqRes {
         
         public List<Order> getHOrder(){
             List<Order> list = new ArrayList<Order>();
-            if(sorts!=null){
+            // As for getOrder, sorts and directions are taken only in equal numbers.
+            if(sorts!=null && sorts.length == dirs.length){
                 for (int i = 0; i < sorts.length; i++) {
                     String subSort = StringUtils.trimToEmpty(sorts[i]);
                     String subDir = StringUtils.trimToEmpty(dirs[i]);
                     if(SqlUtils.checkSqlSymbol(subSort) 
                             && SqlUtils.checkSqlSymbol(subDir)){
                         if("asc".equals(subDir))
-                            list.add(Order.asc(sorts[i]));
+                            list.add(Order.asc(subSort));
                         else 
-                            list.add(Order.desc(sorts[i]));
+                            list.add(Order.desc(subSort));
                     }
                 }
                 return list;
@@ -690,7 +697,7 @@ public class HttpReqRes {
     }
 
     public static void writeJsonResponse(HttpServletResponse res, String result) throws IOException {
-        writeResponse(res, result, DEFAULT_CHARSET);
+        writeJsonResponse(res, result, DEFAULT_CHARSET);
     }
 
     public static void writeJsonResponse(HttpServletResponse res, String result, String charset)

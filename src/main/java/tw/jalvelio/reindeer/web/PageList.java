@@ -29,9 +29,10 @@ public class PageList<V> extends ArrayList<V> {
         if (currentPage > 0) {
             this.currentPage = currentPage;
         }
-        this.totalPage = (this.totalItem + this.commonPageSize - 1) / this.commonPageSize;
+        // A page size of 0 gives no pages.
+        this.totalPage = this.commonPageSize == 0 ? 0 : (this.totalItem + this.commonPageSize - 1) / this.commonPageSize;
         
-        if(this.currentPage == this.totalPage && this.totalItem%this.commonPageSize != 0){
+        if(this.commonPageSize > 0 && this.currentPage == this.totalPage && this.totalItem%this.commonPageSize != 0){
             this.currentPageSize = this.totalItem%this.commonPageSize;
         }else{
             this.currentPageSize = this.currentPage > this.totalPage ? 0 : this.commonPageSize;
@@ -81,7 +82,8 @@ public class PageList<V> extends ArrayList<V> {
         int begin = left > 0 ? left : getFirstPage();
         int end = right < this.totalPage ? right : getLastPage();
 
-        int num[] = new int[end - begin + 1];
+        // A current page past the last one has no neighbours.
+        int num[] = new int[Math.max(end - begin + 1, 0)];
 
         for (int i = 0; i < num.length; i++) {
             num[i] = begin + i;

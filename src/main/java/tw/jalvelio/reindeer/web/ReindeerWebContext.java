@@ -67,7 +67,7 @@ public class ReindeerWebContext {
 		try {
 			// trimToEmpty turns a missing or blank setting into "", which selects the default path
 			// below.
-			String classespath = StringUtils.trimToEmpty(RdConfig.get("redindeer.classespath"));	//設定檔指定的classes路徑
+			String classespath = StringUtils.trimToEmpty(RdConfig.get("reindeer.classespath"));	//設定檔指定的classes路徑
 			//--預設的classesPath
 			String defaultClassesPath = ReindeerWebContext.class.getResource("/").toURI().getPath();
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -31,6 +32,7 @@ import org.springframework.web.HttpRequestHandler;
 import org.springframework.web.context.ContextLoaderListener;
 import org.springframework.web.context.support.GenericWebApplicationContext;
 
+import tw.ixvito.db.DBFactoryTest;
 import tw.jalvelio.reindeer.websec.XSSSecurityFilter;
 import tw.jalvelio.reindeer.websec.XSSSecurityManager;
 
@@ -108,6 +110,17 @@ public class DispatcherTest {
 		assertTrue(ReindeerWebContext.getSingleBean(Initializer.class) instanceof CountingInitializer);
 
 		assertEquals("/**/cb({\"name\":\"amy\"})", get("/echo.do?name=amy&jsonpCallback=cb"));
+
+		Method init = ReindeerWebContext.class.getDeclaredMethod("init");
+		init.setAccessible(true);
+		DBFactoryTest.setting("reindeer.classespath", "/classes/");
+		try {
+			init.invoke(null);
+			assertEquals("/classes/", ReindeerWebContext.classesPath);
+		} finally {
+			DBFactoryTest.setting("reindeer.classespath", null);
+			init.invoke(null);
+		}
 	}
 
 	@Test

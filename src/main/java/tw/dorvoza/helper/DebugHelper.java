@@ -63,9 +63,9 @@ public class DebugHelper {
 		while (iterator.hasNext()) {
 			Map.Entry<?, ?> entry = (Map.Entry<?, ?>) iterator.next();
 			// append(Object) renders null keys or values as "null".
-			String strName = new StringBuilder().append(entry.getKey()).toString();
-			String strValue = new StringBuilder().append(entry.getValue()).toString();
-			sb.append(new StringBuilder(strName).append(" = ").append(strValue).append("\n").toString());
+			String strName = String.valueOf(entry.getKey());
+			String strValue = String.valueOf(entry.getValue());
+			sb.append(strName + " = " + strValue + "\n");
 		}
 		sb.append("\n");
 		return new String(sb);
@@ -80,9 +80,9 @@ public class DebugHelper {
 		Enumeration<?> e = d.keys();
 		while (e.hasMoreElements()) {
 			Object obj = e.nextElement();
-			String strName = new StringBuilder().append(obj).toString();
-			String strValue = new StringBuilder().append(d.get(obj)).toString();
-			sb.append(new StringBuilder(strName).append(" = ").append(strValue).append("\n").toString());
+			String strName = String.valueOf(obj);
+			String strValue = String.valueOf(d.get(obj));
+			sb.append(strName + " = " + strValue + "\n");
 		}
 		sb.append("\n");
 		return new String(sb);
@@ -119,13 +119,11 @@ public class DebugHelper {
 		// No null check, so null throws NullPointerException. getFields returns only public
 		// fields, including inherited ones.
 		StringBuffer sb = new StringBuffer("\n");
-		sb.append(new StringBuilder("Class type = ").append(obj.getClass().getName()).append("\n").toString());
+		sb.append("Class type = " + obj.getClass().getName() + "\n");
 		Field[] fields = obj.getClass().getFields();
 		for (int i = 0; i < fields.length; i++) {
 			try {
-				sb.append(new StringBuilder(fields[i].getName()).append(" = ")
-						.append(fields[i].get(obj)).append(" [").append(fields[i].getType().getName()).append("]")
-						.append("\n").toString());
+				sb.append(fields[i].getName() + " = " + fields[i].get(obj) + " [" + fields[i].getType().getName() + "]\n");
 			} catch (IllegalAccessException e) {
 				// A field that cannot be read is printed to stderr and left out of the result.
 				e.printStackTrace();
@@ -162,17 +160,17 @@ public class DebugHelper {
 		// The leading slash makes getResource resolve from the classpath root, not relative to the
 		// class's package. For example, "a.b.C" becomes "/a/b/C.class".
 		if (!className.startsWith("/")) {
-			className = new StringBuilder("/").append(className).toString();
+			className = "/" + className;
 		}
 		className = className.replace('.', '/');
-		className = new StringBuilder(className).append(".class").toString();
+		className = className + ".class";
 		URL classUrl = clazz.getResource(className);
 		if (classUrl != null) {
 			// The file part of the URL, e.g. a directory path or a "file:...jar!/..." entry path.
 			return classUrl.getFile();
 		}
 		// The message shows the rewritten resource path, not the class name as given.
-		return new StringBuilder(className).append(" not in classpath").toString();
+		return className + " not in classpath";
 	}
 
 	/** show all attribute from HttpServletRequest */
@@ -189,43 +187,43 @@ public class DebugHelper {
 			String strValue = "";
 			String[] strValues = request.getParameterValues(strName);
 			for (int i = 0; i < strValues.length; i++) {
-				strValue = new StringBuilder(strValue).append(strValues[i]).append(", ").toString();
+				strValue = strValue + strValues[i] + ", ";
 			}
 			// Strips the trailing ", ". For example, values x and y give "x, y, ", which becomes
 			// "x, y".
 			strValue = strValue.substring(0, strValue.length() - 2);
-			sb.append(new StringBuilder("\t").append(strName).append(" = ").append(strValue).append("\n").toString());
+			sb.append("\t" + strName + " = " + strValue + "\n");
 		}
 
 		sb.append("request-attribute\n");
 		Enumeration<?> attributeNames = request.getAttributeNames();
 		while (attributeNames.hasMoreElements()) {
 			String strName = (String) attributeNames.nextElement();
-			String strValue = new StringBuilder().append(request.getAttribute(strName)).toString();
-			sb.append(new StringBuilder("\t").append(strName).append(" = ").append(strValue).append("\n").toString());
+			String strValue = String.valueOf(request.getAttribute(strName));
+			sb.append("\t" + strName + " = " + strValue + "\n");
 		}
 
 		sb.append("session\n");
 		// getSession() creates a session if none exists, so dumping a request can start a session.
 		HttpSession session = request.getSession();
-		sb.append(new StringBuilder("\tId = ").append(session.getId()).append("\n").toString());
-		sb.append(new StringBuilder("\tCreationTime = ").append(new Date(session.getCreationTime())).append("\n").toString());
-		sb.append(new StringBuilder("\tLastAccessedTime = ").append(new Date(session.getLastAccessedTime())).append("\n").toString());
+		sb.append("\tId = " + session.getId() + "\n");
+		sb.append("\tCreationTime = " + new Date(session.getCreationTime()) + "\n");
+		sb.append("\tLastAccessedTime = " + new Date(session.getLastAccessedTime()) + "\n");
 		Enumeration<?> sessionAttributeNames = session.getAttributeNames();
 		while (sessionAttributeNames.hasMoreElements()) {
 			String strName = (String) sessionAttributeNames.nextElement();
-			String strValue = new StringBuilder().append(session.getAttribute(strName)).toString();
-			sb.append(new StringBuilder("\t").append(strName).append(" = ").append(strValue).append("\n").toString());
+			String strValue = String.valueOf(session.getAttribute(strName));
+			sb.append("\t" + strName + " = " + strValue + "\n");
 		}
 
 		sb.append("application\n");
 		ServletContext application = session.getServletContext();
-		sb.append(new StringBuilder("\tServerInfo = ").append(application.getServerInfo()).append("\n").toString());
+		sb.append("\tServerInfo = " + application.getServerInfo() + "\n");
 		Enumeration<?> applicationAttributeNames = application.getAttributeNames();
 		while (applicationAttributeNames.hasMoreElements()) {
 			String strName = (String) applicationAttributeNames.nextElement();
-			String strValue = new StringBuilder().append(application.getAttribute(strName)).toString();
-			sb.append(new StringBuilder("\t").append(strName).append(" = ").append(strValue).append("\n").toString());
+			String strValue = String.valueOf(application.getAttribute(strName));
+			sb.append("\t" + strName + " = " + strValue + "\n");
 		}
 
 		sb.append("cookie\n");
@@ -234,7 +232,7 @@ public class DebugHelper {
 			for (int i = 0; i < cookie.length; i++) {
 				String strName = cookie[i].getName();
 				String strValue = cookie[i].getValue();
-				sb.append(new StringBuilder("\t").append(strName).append(" = ").append(strValue).append("\n").toString());
+				sb.append("\t" + strName + " = " + strValue + "\n");
 			}
 		}
 
@@ -246,20 +244,20 @@ public class DebugHelper {
 			// A header with several values gets one line per value.
 			while (headerValues.hasMoreElements()) {
 				String strValue = (String) headerValues.nextElement();
-				sb.append(new StringBuilder("\t").append(strHead).append(" = ").append(strValue).append("\n").toString());
+				sb.append("\t" + strHead + " = " + strValue + "\n");
 			}
 		}
 
 		sb.append("request-info\n");
-		sb.append(new StringBuilder("\tContentType = ").append(request.getContentType()).append("\n").toString());
+		sb.append("\tContentType = " + request.getContentType() + "\n");
 		// getContentLength returns -1 when the length is not known.
-		sb.append(new StringBuilder("\tContentLength = ").append(request.getContentLength()).append("\n").toString());
-		sb.append(new StringBuilder("\tProtocol = ").append(request.getProtocol()).append("\n").toString());
-		sb.append(new StringBuilder("\tRemoteAddr = ").append(request.getRemoteAddr()).append("\n").toString());
-		sb.append(new StringBuilder("\tRemoteHost = ").append(request.getRemoteHost()).append("\n").toString());
-		sb.append(new StringBuilder("\tRemoteUser = ").append(request.getRemoteUser()).append("\n").toString());
-		sb.append(new StringBuilder("\tContextPath = ").append(request.getContextPath()).append("\n").toString());
-		sb.append(new StringBuilder("\tRequestURI = ").append(request.getRequestURI()).append("\n").toString());
+		sb.append("\tContentLength = " + request.getContentLength() + "\n");
+		sb.append("\tProtocol = " + request.getProtocol() + "\n");
+		sb.append("\tRemoteAddr = " + request.getRemoteAddr() + "\n");
+		sb.append("\tRemoteHost = " + request.getRemoteHost() + "\n");
+		sb.append("\tRemoteUser = " + request.getRemoteUser() + "\n");
+		sb.append("\tContextPath = " + request.getContextPath() + "\n");
+		sb.append("\tRequestURI = " + request.getRequestURI() + "\n");
 
 		return new String(sb);
 	}

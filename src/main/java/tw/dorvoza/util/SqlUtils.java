@@ -21,7 +21,7 @@ public class SqlUtils {
 		}
 		String text = Date.class.equals(obj.getClass())
 				? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format((Date) obj) : obj.toString();
-		return new StringBuilder("'").append(text.replace("'", "''")).append("'").toString();
+		return "'" + text.replace("'", "''") + "'";
 	}
 
 	/**

@@ -193,8 +193,7 @@ public class DBFactory {
 		LocationInfo info = new LocationInfo(new Throwable(), clazz.getName());
 		// The prefix looks like "[com.x.Dao.find,42] ". It is taken from the stack captured by the
 		// new Throwable together with the class passed as clazz.
-		String extra = new StringBuilder("[").append(info.getClassName()).append(".").append(info.getMethodName())
-				.append(",").append(info.getLineNumber()).append("] ").toString();
+		String extra = "[" + info.getClassName() + "." + info.getMethodName() + "," + info.getLineNumber() + "] ";
 
 		StringBuffer sb = new StringBuffer(extra);
 		// Formatted SQL is followed by a newline before the parameters; raw SQL stays on one line.
@@ -210,7 +209,7 @@ public class DBFactory {
 		if (obj != null) {
 			for (int i = 0; i < obj.length; i++) {
 				// Parameters print in order, each in brackets: {1, null} gives "[1] [null] ".
-				sb.append(new StringBuilder("[").append(obj[i]).append("] ").toString());
+				sb.append("[" + obj[i] + "] ");
 			}
 		}
 		logger.info(new String(sb));  

@@ -86,7 +86,7 @@ class PageSelect {
 			append("rnum BETWEEN ? AND ?");
 
 			// The count uses mainSubSQL, which is the query without its ORDER BY.
-			countSql = new StringBuilder("select count(*) from (").append(mainSubSQL).append(") t").toString();
+			countSql = "select count(*) from (" + mainSubSQL + ") t";
 			// Both bounds are inclusive: start 11 with size 10 gives rows 11 to 20.
 			pageValues = new Object[] { page.getStartIndex(), page.getStartIndex() + page.getPageSize() - 1 };
 
@@ -99,7 +99,7 @@ class PageSelect {
 			// Values follow placeholder order, LIMIT then OFFSET. startIndex is 1-based, so start
 			// 11 with size 10 gives LIMIT 10 OFFSET 10.
 			pageValues = new Object[] {page.getPageSize(), page.getStartIndex()-1};
-			countSql = new StringBuilder("select count(*) from (").append(mainSubSQL).append(") t").toString();
+			countSql = "select count(*) from (" + mainSubSQL + ") t";
 
 		} else if (SupportedDBTypes.SQLSERVER.equals(dbSource.getDbType())) {
 			String orderBy = null;
@@ -121,7 +121,7 @@ class PageSelect {
 			append(" and _ROW_NUMBER < ?");
 			append(" order by _ROW_NUMBER");
 			pageValues = new Object[] {page.getStartIndex(), page.getStartIndex() + page.getPageSize() };
-			countSql = new StringBuilder("select count(*) from (").append(mainSubSQL).append(") t").toString();
+			countSql = "select count(*) from (" + mainSubSQL + ") t";
 
 		} else {
 			throw new TWException("暂时不支持");

@@ -123,7 +123,7 @@ class SQLCountHelper {
     protected static String getViewName() {
 	String id = StringUtils.replace(UUID.randomUUID().toString(), "-", "");
 	String time = dateFormatter.format(new Date());
-	String viewName = new StringBuilder("vc_").append(id).append("_").append(time).toString();
+	String viewName = "vc_" + id + "_" + time;
 	return viewName;
     }
 }

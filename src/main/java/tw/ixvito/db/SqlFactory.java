@@ -674,9 +674,7 @@ public class SqlFactory {
 						// setStSeqName under the key ST_SEQ_NAME.
 						fieldName = fields[i].getName();
 						Class<?> type = fields[i].getType();
-						String setMethodName = new StringBuilder("set")
-								.append(StringUtils.capitalize(fieldName))
-								.toString();
+						String setMethodName = "set" + StringUtils.capitalize(fieldName);
 						// getMethod finds only public setters, inherited ones included, whose
 						// parameter type equals the field type exactly. A missing setter is logged
 						// and only that field is skipped.
@@ -998,9 +996,7 @@ public class SqlFactory {
 				// Table and column names are put into the SQL text as given; only the where values
 				// are bound. The value placeholder comes first, so the where values start at index
 				// 2.
-				String strSQL = new StringBuilder("UPDATE ").append(tableName)
-						.append(" SET ").append(fieldName).append("=? ")
-						.append(where.toSql()).toString();
+				String strSQL = "UPDATE " + tableName + " SET " + fieldName + "=? " + where.toSql();
 
 				Object[] obj = where.toValues().toArray();
 
@@ -1132,9 +1128,7 @@ public class SqlFactory {
 			try {
 				// Here the where values start at index 1, because the SELECT has no other
 				// placeholder.
-				String strSQL = new StringBuilder("SELECT ").append(fieldName)
-						.append(" FROM ").append(tableName).append(" ")
-						.append(where.toSql()).toString();
+				String strSQL = "SELECT " + fieldName + " FROM " + tableName + " " + where.toSql();
 
 				Object[] obj = where.toValues().toArray();
 
@@ -1287,9 +1281,7 @@ public class SqlFactory {
 				WhereConds where) {
 			PreparedStatement ps = null;
 			try {
-				String strSQL = new StringBuilder("UPDATE ").append(tableName)
-						.append(" SET ").append(fieldName).append("=? ")
-						.append(where.toSql()).toString();
+				String strSQL = "UPDATE " + tableName + " SET " + fieldName + "=? " + where.toSql();
 
 				Object[] obj = where.toValues().toArray();
 				DBFactory.printSQL(strSQL, obj, LOB.class);
@@ -1432,9 +1424,7 @@ public class SqlFactory {
 			PreparedStatement ps = null;
 			ResultSet rs = null;
 			try {
-				String strSQL = new StringBuilder("SELECT ").append(fieldName)
-						.append(" FROM ").append(tableName).append(" ")
-						.append(where.toSql()).toString();
+				String strSQL = "SELECT " + fieldName + " FROM " + tableName + " " + where.toSql();
 				Object[] obj = where.toValues().toArray();
 				DBFactory.printSQL(strSQL, obj, LOB.class);
 				ps = con.prepareStatement(strSQL);
@@ -1487,9 +1477,7 @@ public class SqlFactory {
 
 				// Both values are bound as text to match the VARCHAR columns. If the key already
 				// exists, the insert fails on the primary key and the failure is only logged.
-				String sql = new StringBuilder("INSERT INTO ")
-						.append(TwSeq.getSequeceTable())
-						.append(" VALUES(?, ?)").toString();
+				String sql = "INSERT INTO " + TwSeq.getSequeceTable() + " VALUES(?, ?)";
 				DBFactory.printSQL(sql, new Object[] { key, "0" },
 						SEQUENCE.class);
 				statement = dbSource.getConnection().prepareStatement(sql);
@@ -1539,9 +1527,7 @@ public class SqlFactory {
 					dbSource = DBFactory.getDbSource();
 					needClose = true;
 				}
-				String sql = new StringBuilder("SELECT ST_SEQ_VALUE FROM ")
-						.append(TwSeq.getSequeceTable())
-						.append(" WHERE ST_SEQ_NAME = ?").toString();
+				String sql = "SELECT ST_SEQ_VALUE FROM " + TwSeq.getSequeceTable() + " WHERE ST_SEQ_NAME = ?";
 				DBFactory.printSQL(sql, new Object[] { key }, SEQUENCE.class);
 				statement = dbSource.getConnection().prepareStatement(sql);
 				statement.setString(1, key);
@@ -1559,10 +1545,8 @@ public class SqlFactory {
 				// exists, the CREATE fails and is only logged.
 				PreparedStatement statement2 = null;
 				try {
-					String sql = new StringBuilder("CREATE TABLE ")
-							.append(TwSeq.getSequeceTable())
-							.append(" (ST_SEQ_NAME VARCHAR(50), ST_SEQ_VALUE VARCHAR(20), CONSTRAINT PK_TW_SEQ_ PRIMARY KEY (ST_SEQ_NAME))")
-							.toString();
+					String sql = "CREATE TABLE " + TwSeq.getSequeceTable()
+							+ " (ST_SEQ_NAME VARCHAR(50), ST_SEQ_VALUE VARCHAR(20), CONSTRAINT PK_TW_SEQ_ PRIMARY KEY (ST_SEQ_NAME))";
 					DBFactory
 							.printSQL(sql, new Object[] {}, SEQUENCE.class);
 					statement2 = dbSource.getConnection().prepareStatement(sql);
@@ -1672,10 +1656,8 @@ public class SqlFactory {
 					dbSource = DBFactory.getDbSource();
 					needClose = true;
 				}
-				String sql = new StringBuilder("UPDATE ")
-						.append(TwSeq.getSequeceTable())
-						.append(" SET ST_SEQ_VALUE=? WHERE ST_SEQ_NAME=? AND ST_SEQ_VALUE=?")
-						.toString();
+				String sql = "UPDATE " + TwSeq.getSequeceTable()
+						+ " SET ST_SEQ_VALUE=? WHERE ST_SEQ_NAME=? AND ST_SEQ_VALUE=?";
 				DBFactory.printSQL(
 						sql,
 						new Object[] { Long.valueOf(nextValue), key,
@@ -1684,11 +1666,9 @@ public class SqlFactory {
 				// The value column is VARCHAR, so numbers are written and compared as decimal
 				// text. VARCHAR(20) fits any long, since the widest one, with its minus sign, is
 				// 20 characters.
-				statement.setString(1, new StringBuilder(String
-						.valueOf(nextValue)).toString());
+				statement.setString(1, String.valueOf(nextValue));
 				statement.setString(2, key);
-				statement.setString(3, new StringBuilder(String
-						.valueOf(currentValue)).toString());
+				statement.setString(3, String.valueOf(currentValue));
 				int count = statement.executeUpdate();
 				// Zero rows means the stored value moved after it was read. The method then
 				// recurses and reads again, with no limit on retries. The class-level lock is

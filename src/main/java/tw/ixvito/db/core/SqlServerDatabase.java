@@ -83,24 +83,17 @@ public class SqlServerDatabase extends AbstractJdbcDatabase {
     // the bracketed identifier.
     String literalName = StringUtils.replace(dbName, "'", "''");
     StringBuilder sb = new StringBuilder();
-    sb.append(
-        new StringBuilder("ALTER DATABASE [").append(quotedName)
-            .append("] SET RECOVERY SIMPLE WITH NO_WAIT").toString());
+    sb.append("ALTER DATABASE [" + quotedName + "] SET RECOVERY SIMPLE WITH NO_WAIT");
     sb.append("\n");
-    sb.append(new StringBuilder("ALTER DATABASE [").append(quotedName).append("] SET RECOVERY SIMPLE")
-        .toString());
+    sb.append("ALTER DATABASE [" + quotedName + "] SET RECOVERY SIMPLE");
     sb.append("\n");
     // The log file's logical name is taken to be dbName followed by "_log". A database whose log
     // file has another name is not shrunk by this step.
-    sb.append(new StringBuilder("DBCC SHRINKFILE (N'").append(literalName)
-        .append("_log' , 1, TRUNCATEONLY)").toString());
+    sb.append("DBCC SHRINKFILE (N'" + literalName + "_log' , 1, TRUNCATEONLY)");
     sb.append("\n");
-    sb.append(
-        new StringBuilder("ALTER DATABASE [").append(quotedName).append("] SET RECOVERY FULL WITH NO_WAIT")
-            .toString());
+    sb.append("ALTER DATABASE [" + quotedName + "] SET RECOVERY FULL WITH NO_WAIT");
     sb.append("\n");
-    sb.append(new StringBuilder("ALTER DATABASE [").append(quotedName).append("] SET RECOVERY FULL")
-        .toString());
+    sb.append("ALTER DATABASE [" + quotedName + "] SET RECOVERY FULL");
     sb.append("\n");
     PreparedStatement statement = null;
     try {
@@ -147,8 +140,7 @@ public class SqlServerDatabase extends AbstractJdbcDatabase {
 
     // topn is concatenated rather than bound. Being a long, it can only add digits and a sign to
     // the SQL.
-    StringBuilder sb = new StringBuilder(new StringBuilder("SELECT top ").append(topn).append(" ").
-        toString());
+    StringBuilder sb = new StringBuilder("SELECT top " + topn + " ");
     // The DMV reports times in microseconds, so /1000 gives ms with integer truncation. For
     // example, 9,000,000 µs over 3 runs gives 3000 ms.
     sb.append("(total_elapsed_time / execution_count)/1000 N'NM_AVERAGE' ");
@@ -164,8 +156,7 @@ public class SqlServerDatabase extends AbstractJdbcDatabase {
     // Statement offsets are byte positions in Unicode text: /2 turns them into characters, and +1
     // is needed because SUBSTRING counts from 1. An end offset of -1 means the rest of the batch.
     // For example, offsets 20 and 59 give a start of 11 and a length of 20.
-    sb.append(
-        ",SUBSTRING(st.text,(qs.statement_start_offset/2) + 1,((CASE statement_end_offset WHEN -1 THEN DATALENGTH(st.text) ELSE qs.statement_end_offset END - qs.statement_start_offset)/2 ) + 1 ) N'ST_EXEC_SQL' ");
+    sb.append(",SUBSTRING(st.text,(qs.statement_start_offset/2) + 1,((CASE statement_end_offset WHEN -1 THEN DATALENGTH(st.text) ELSE qs.statement_end_offset END - qs.statement_start_offset)/2 ) + 1 ) N'ST_EXEC_SQL' ");
     // Only this query returns the plan. The slowest-SQL variant omits it, so its stQueryPlan is
     // left unset.
     sb.append(",qp.query_plan N'ST_QUERY_PLAN' ");
@@ -175,8 +166,8 @@ public class SqlServerDatabase extends AbstractJdbcDatabase {
     sb.append("CROSS APPLY sys.dm_exec_query_plan(qs.plan_handle) qp ");
     // The filter is applied to the same extracted statement text as ST_EXEC_SQL, not to the whole
     // batch.
-    sb.append(new StringBuilder("WHERE SUBSTRING(st.text,(qs.statement_start_offset/2) + 1,((CASE statement_end_offset WHEN -1 THEN DATALENGTH(st.text) ELSE qs.statement_end_offset END - qs.statement_start_offset)/2) + 1) ").
-        append(likeStr).append(" ").toString());
+    sb.append("WHERE SUBSTRING(st.text,(qs.statement_start_offset/2) + 1,((CASE statement_end_offset WHEN -1 THEN DATALENGTH(st.text) ELSE qs.statement_end_offset END - qs.statement_start_offset)/2) + 1) "
+        + likeStr + " ");
     sb.append("ORDER BY  total_elapsed_time / execution_count DESC");
 
     // params is either empty or holds exactly the one value for the single ? in the WHERE clause.
@@ -330,31 +321,18 @@ public class SqlServerDatabase extends AbstractJdbcDatabase {
     public String toString() {
       // Null fields print as "null". The padding only lines up the labels and carries no data.
       StringBuilder sb = new StringBuilder("\n");
-      sb.append(new StringBuilder("平均时间ms：                  ").append(nmAverage).append("\n").
-          toString());
-      sb.append(new StringBuilder("总花费时间ms：              ").append(nmTotalCost).append("\n").
-          toString());
-      sb.append(new StringBuilder("所用的CPU总时间ms：").append(nmTotalCpuTime).append("\n").toString());
-      sb.append(
-          new StringBuilder("物理读取总次数：             ").append(nmPhyReadCount).append("\n").toString());
-      sb.append(
-          new StringBuilder("每次逻辑读次数：             ").append(nmLogicReadEachNum).append("\n")
-              .toString());
-      sb.append(new StringBuilder("逻辑读取总次数：             ").
-          append(nmLogicReadTotalCount).append("\n").toString());
-      sb.append(new StringBuilder("逻辑写入总次数：             ").
-          append(nmLogicWriteTotalCount).append("\n").toString());
-      sb.append(new StringBuilder("执行次数：                         ").append(nmExecCount).append("\n")
-          .toString());
-      sb.append(
-          new StringBuilder("语句编译时间：                 ").append(dtCompile).append("\n").toString());
-      sb.append(
-          new StringBuilder("上次执行时间：                 ").append(dtLastExec).append("\n").toString());
-      sb.append(
-          new StringBuilder("执行语句：                         ").append(stExecSql).append("\n").toString());
-      sb.append(
-          new StringBuilder("查询计划：                         ").append(stQueryPlan).append("\n")
-              .toString());
+      sb.append("平均时间ms：                  " + nmAverage + "\n");
+      sb.append("总花费时间ms：              " + nmTotalCost + "\n");
+      sb.append("所用的CPU总时间ms：" + nmTotalCpuTime + "\n");
+      sb.append("物理读取总次数：             " + nmPhyReadCount + "\n");
+      sb.append("每次逻辑读次数：             " + nmLogicReadEachNum + "\n");
+      sb.append("逻辑读取总次数：             " + nmLogicReadTotalCount + "\n");
+      sb.append("逻辑写入总次数：             " + nmLogicWriteTotalCount + "\n");
+      sb.append("执行次数：                         " + nmExecCount + "\n");
+      sb.append("语句编译时间：                 " + dtCompile + "\n");
+      sb.append("上次执行时间：                 " + dtLastExec + "\n");
+      sb.append("执行语句：                         " + stExecSql + "\n");
+      sb.append("查询计划：                         " + stQueryPlan + "\n");
 
       return sb.toString();
     }
@@ -367,7 +345,7 @@ public class SqlServerDatabase extends AbstractJdbcDatabase {
     // The CTE first picks the topn plans by CPU summed over all their statements. Text is fetched
     // only for those plans.
     StringBuilder sb = new StringBuilder("with maco as (");
-    sb.append(new StringBuilder("select top ").append(topn).append(" ").toString());
+    sb.append("select top " + topn + " ");
     sb.append("plan_handle, ");
     sb.append("sum(total_worker_time) as total_worker_time, ");
     sb.append("sum(execution_count) as execution_count, ");
@@ -450,14 +428,10 @@ public class SqlServerDatabase extends AbstractJdbcDatabase {
     @Override
     public String toString() {
       StringBuilder sb = new StringBuilder("\n");
-      sb.append(
-          new StringBuilder("执行的SQL语句：").append(stExecSql).append("\n").toString());
-      sb.append(new StringBuilder("消耗时间：              ").append(nmConsummerTime).append("\n")
-          .toString());
-      sb.append(
-          new StringBuilder("执行次数：              ").append(nmExecNum).append("\n").toString());
-      sb.append(
-          new StringBuilder("SQL语句统计：    ").append(nmSqlNum).append("\n").toString());
+      sb.append("执行的SQL语句：" + stExecSql + "\n");
+      sb.append("消耗时间：              " + nmConsummerTime + "\n");
+      sb.append("执行次数：              " + nmExecNum + "\n");
+      sb.append("SQL语句统计：    " + nmSqlNum + "\n");
 
       return sb.toString();
     }
@@ -467,8 +441,7 @@ public class SqlServerDatabase extends AbstractJdbcDatabase {
    * 最耗费CPU的平均指令的前N条SQL语句(AvgCPUCN=ms)
    */
   public List<ExecSqlCpuDetail> seoMostConsumingAverageCpu(long topn) {
-    StringBuilder sb = new StringBuilder(new StringBuilder("SELECT TOP ").append(topn).append(" ").
-        toString());
+    StringBuilder sb = new StringBuilder("SELECT TOP " + topn + " ");
     sb.append("total_worker_time/1000 AS [NM_TOTAL_CPU_TIME], ");
     sb.append("execution_count [NM_EXEC_NUM], ");
     // Two integer divisions: 7,500,000 µs over 3 runs gives 2500 ms. A value below 1 ms becomes 0.
@@ -476,8 +449,7 @@ public class SqlServerDatabase extends AbstractJdbcDatabase {
     sb.append("last_execution_time AS [DT_LAST_EXEC], ");
     sb.append("min_worker_time /1000 AS [NM_MIN_EXEC_TIME], ");
     sb.append("max_worker_time /1000 AS [NM_MAX_EXEC_TIME], ");
-    sb.append(
-        "SUBSTRING(qt.text,qs.statement_start_offset/2+1, (CASE WHEN qs.statement_end_offset = -1 THEN DATALENGTH(qt.text) ELSE qs.statement_end_offset END -qs.statement_start_offset)/2 + 1) AS [ST_USAGE_CPU_SQL], ");
+    sb.append("SUBSTRING(qt.text,qs.statement_start_offset/2+1, (CASE WHEN qs.statement_end_offset = -1 THEN DATALENGTH(qt.text) ELSE qs.statement_end_offset END -qs.statement_start_offset)/2 + 1) AS [ST_USAGE_CPU_SQL], ");
     sb.append("qt.text AS [ST_EXEC_SQL], ");
     sb.append("qt.dbid AS [ST_DB_ID], ");
     // This is T-SQL's alias = expression form, and it is equal to "db_name(qt.dbid) AS
@@ -509,8 +481,7 @@ public class SqlServerDatabase extends AbstractJdbcDatabase {
    * 最耗费CPU的指令的前N条sql语句（TotalCPUCn=ms）
    */
   public List<ExecSqlCpuDetail> seoMostConsumingCpu(long topn) {
-    StringBuilder sb = new StringBuilder(new StringBuilder("SELECT TOP ").append(topn).append(" ").
-        toString());
+    StringBuilder sb = new StringBuilder("SELECT TOP " + topn + " ");
     sb.append("total_worker_time/1000 AS [NM_TOTAL_CPU_TIME], ");
     sb.append("execution_count [NM_EXEC_NUM], ");
     sb.append("qs.total_worker_time/qs.execution_count/1000 AS [NM_AVERAGE_CPU_TIME], ");
@@ -518,8 +489,7 @@ public class SqlServerDatabase extends AbstractJdbcDatabase {
     // This query has no NM_MIN_EXEC_TIME column, so nmMinExecTime in its results stays at the long
     // default of 0.
     sb.append("max_worker_time /1000 AS [NM_MAX_EXEC_TIME], ");
-    sb.append(
-        "SUBSTRING(qt.text,qs.statement_start_offset/2+1, (CASE WHEN qs.statement_end_offset = -1 THEN DATALENGTH(qt.text) ELSE qs.statement_end_offset END -qs.statement_start_offset)/2 + 1) AS [ST_USAGE_CPU_SQL], ");
+    sb.append("SUBSTRING(qt.text,qs.statement_start_offset/2+1, (CASE WHEN qs.statement_end_offset = -1 THEN DATALENGTH(qt.text) ELSE qs.statement_end_offset END -qs.statement_start_offset)/2 + 1) AS [ST_USAGE_CPU_SQL], ");
     sb.append("qt.text AS [ST_EXEC_SQL], ");
     sb.append("qt.dbid AS [ST_DB_ID], ");
     sb.append("ST_DB_NAME=db_name(qt.dbid), ");
@@ -683,32 +653,18 @@ public class SqlServerDatabase extends AbstractJdbcDatabase {
     @Override
     public String toString() {
       StringBuilder sb = new StringBuilder("\n");
-      sb.append(
-          new StringBuilder("总消耗CPU 时间(ms)：      ").append(nmTotalCpuTime).append("\n").toString());
-      sb.append(new StringBuilder("运行次数：                                     ").append(nmExecNum)
-          .append("\n").toString());
-      sb.append(new StringBuilder("平均消耗CPU 时间(ms)：   ").
-          append(nmAverageCpuTime).append("\n").toString());
-      sb.append(new StringBuilder("最后一次执行时间：                     ").append(dtLastExec).
-          append("\n").toString());
-      sb.append(new StringBuilder("最小执行时间(ms)：                ").append(nmMinExecTime).
-          append("\n").toString());
-      sb.append(new StringBuilder("最大执行时间(ms)：                ").append(nmMaxExecTime).
-          append("\n").toString());
-      sb.append(
-          new StringBuilder("使用CPU的语法：                        ").append(stUsageCpuSql).append("\n").
-              toString());
-      sb.append(
-          new StringBuilder("完整语法(执行的SQL语句)：").append(stExecSql).append("\n").toString());
-      sb.append(new StringBuilder("数据库ID：                                   ").
-          append(stDbId).append("\n").toString());
-      sb.append(
-          new StringBuilder("数据库名字：                                  ").append(stDbName).append("\n")
-              .toString());
-      sb.append(new StringBuilder("对象ID：                                        ").
-          append(stObjectId).append("\n").toString());
-      sb.append(new StringBuilder("对象名字：                                     ").
-          append(stObjectName).append("\n").toString());
+      sb.append("总消耗CPU 时间(ms)：      " + nmTotalCpuTime + "\n");
+      sb.append("运行次数：                                     " + nmExecNum + "\n");
+      sb.append("平均消耗CPU 时间(ms)：   " + nmAverageCpuTime + "\n");
+      sb.append("最后一次执行时间：                     " + dtLastExec + "\n");
+      sb.append("最小执行时间(ms)：                " + nmMinExecTime + "\n");
+      sb.append("最大执行时间(ms)：                " + nmMaxExecTime + "\n");
+      sb.append("使用CPU的语法：                        " + stUsageCpuSql + "\n");
+      sb.append("完整语法(执行的SQL语句)：" + stExecSql + "\n");
+      sb.append("数据库ID：                                   " + stDbId + "\n");
+      sb.append("数据库名字：                                  " + stDbName + "\n");
+      sb.append("对象ID：                                        " + stObjectId + "\n");
+      sb.append("对象名字：                                     " + stObjectName + "\n");
 
       return sb.toString();
     }
@@ -742,8 +698,7 @@ public class SqlServerDatabase extends AbstractJdbcDatabase {
       likeStr = "like ?";
     }
 
-    StringBuilder sb = new StringBuilder(new StringBuilder("SELECT top ").append(topn).append(" ").
-        toString());
+    StringBuilder sb = new StringBuilder("SELECT top " + topn + " ");
     sb.append("(total_elapsed_time / execution_count)/1000 N'NM_AVERAGE' ");
     sb.append(",total_elapsed_time/1000 N'NM_TOTAL_COST' ");
     sb.append(",total_worker_time/1000 N'NM_TOTAL_CPU_TIME'  ");
@@ -754,13 +709,12 @@ public class SqlServerDatabase extends AbstractJdbcDatabase {
     sb.append(",execution_count N'NM_EXEC_COUNT' ");
     sb.append(",creation_time N'DT_COMPILE' ");
     sb.append(",last_execution_time N'DT_LAST_EXEC' ");
-    sb.append(
-        ",SUBSTRING(st.text, (qs.statement_start_offset/2) + 1,((CASE statement_end_offset WHEN -1 THEN DATALENGTH(st.text) ELSE qs.statement_end_offset END - qs.statement_start_offset)/2) + 1) N'ST_EXEC_SQL' ");
+    sb.append(",SUBSTRING(st.text, (qs.statement_start_offset/2) + 1,((CASE statement_end_offset WHEN -1 THEN DATALENGTH(st.text) ELSE qs.statement_end_offset END - qs.statement_start_offset)/2) + 1) N'ST_EXEC_SQL' ");
     // With no CROSS APPLY to sys.dm_exec_query_plan here, ST_QUERY_PLAN never appears in this
     // result.
     sb.append("FROM sys.dm_exec_query_stats AS qs CROSS APPLY sys.dm_exec_sql_text(qs.sql_handle) st ");
-    sb.append(new StringBuilder("WHERE SUBSTRING(st.text, (qs.statement_start_offset/2) + 1,((CASE statement_end_offset WHEN -1 THEN DATALENGTH(st.text) ELSE qs.statement_end_offset END - qs.statement_start_offset)/2) + 1) ").
-        append(likeStr).append(" ").toString());
+    sb.append("WHERE SUBSTRING(st.text, (qs.statement_start_offset/2) + 1,((CASE statement_end_offset WHEN -1 THEN DATALENGTH(st.text) ELSE qs.statement_end_offset END - qs.statement_start_offset)/2) + 1) "
+        + likeStr + " ");
     sb.append("ORDER BY  total_elapsed_time / execution_count DESC");
 
     List<ExecSqlDetail> list = SqlFactory.NSQL.list(this, sb.toString(), params,

@@ -304,7 +304,7 @@ public class DeleteQuery {
 		if (where != null) {
 			// The WhereConds decides the text after the table name. Its placeholders must line up,
 			// in order, with toValues.
-			result.append(new StringBuilder(" ").append(where.toSql()).toString());
+			result.append(" ").append(where.toSql());
 		}
 
 		// With no where set, the statement is a bare "DELETE FROM table" and has no condition.

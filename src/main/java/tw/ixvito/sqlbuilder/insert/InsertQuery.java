@@ -48,8 +48,7 @@ public class InsertQuery {
 			columns.append(column);
 			marks.append("?");
 		}
-		return new StringBuilder("INSERT INTO ").append(table).append(" (").append(columns).append(") VALUES (")
-				.append(marks).append(")").toString();
+		return "INSERT INTO " + table + " (" + columns + ") VALUES (" + marks + ")";
 	}
 
 	public int execute() {

@@ -19,7 +19,7 @@ public class Alias {
 		this.table = table;
 		// A numbered alias, e.g. "Users" gives "_users_3_". Each alias takes the next number, so two
 		// for one table never clash. A null table fails here.
-		tableAlias = new StringBuilder("_").append(table.toLowerCase()).append(rand()).toString();
+		tableAlias = "_" + table.toLowerCase() + rand();
 	}
 
 	
@@ -45,9 +45,9 @@ public class Alias {
         if (fixedAlias) {
         	// A fixed alias, e.g. "Users" gives "_users_". It is the same every time, so two of
         	// these for one table clash in a single query.
-        	tableAlias = new StringBuilder("_").append(table.toLowerCase()).append("_").toString();
+        	tableAlias = "_" + table.toLowerCase() + "_";
         } else {
-        	tableAlias = new StringBuilder("_").append(table.toLowerCase()).append(rand()).toString();
+        	tableAlias = "_" + table.toLowerCase() + rand();
         }
     }
 
@@ -58,7 +58,7 @@ public class Alias {
 	 */
 	public String getLinkTable() {
 		// String.valueOf prints a null table as "null" instead of failing.
-		return new StringBuilder(String.valueOf(table)).append(" ").append(tableAlias).toString();
+		return table + " " + tableAlias;
 	}
 
 
@@ -67,7 +67,7 @@ public class Alias {
 	 * @return
 	 */
 	public String getAsLinkTable() {
-		return new StringBuilder(String.valueOf(table)).append(" AS ").append(tableAlias).toString();
+		return table + " AS " + tableAlias;
 	}
 
 
@@ -77,7 +77,7 @@ public class Alias {
 	 * @return
 	 */
 	public String toColumn(String columnName) {
-		return new StringBuilder(String.valueOf(tableAlias)).append(".").append(columnName).toString();
+		return tableAlias + "." + columnName;
 	}
 
 
@@ -89,8 +89,7 @@ public class Alias {
 	 */
 	public String tonAsOmitColumn(String columnName, String alias) {
 		// Same as toAsColumn, but without the AS keyword.
-		return new StringBuilder(String.valueOf(tableAlias)).append(".").append(columnName).append(" ").append(alias)
-				.toString();
+		return tableAlias + "." + columnName + " " + alias;
 	}
 
 
@@ -101,8 +100,7 @@ public class Alias {
 	 * @return
 	 */
 	public String toAsColumn(String columnName, String alias) {
-		return new StringBuilder(String.valueOf(tableAlias)).append(".").append(columnName).append(" AS ")
-				.append(alias).toString();
+		return tableAlias + "." + columnName + " AS " + alias;
 	}
 
 
@@ -120,6 +118,6 @@ public class Alias {
 	 */
 	private String rand() {
 		// The next number of this JVM, e.g. "_5_".
-		return new StringBuilder("_").append(ALIAS_NUMBER.incrementAndGet()).append("_").toString();
+		return "_" + ALIAS_NUMBER.incrementAndGet() + "_";
 	}
 }

@@ -469,7 +469,7 @@ class Context {
 				Class<?> type = fields[i].getType();
 				// The setter name comes from the Java field name, e.g. field "userId" gives
 				// "setUserId". Its parameter must be exactly the field type.
-				setMethodName = new StringBuilder("set").append(StringUtils.capitalize(fieldName)).toString();
+				setMethodName = "set" + StringUtils.capitalize(fieldName);
 				// getMethod finds only public methods. A missing setter throws, which is logged,
 				// and that field is left out.
 				Method setMethod = clazz.getMethod(setMethodName, type);

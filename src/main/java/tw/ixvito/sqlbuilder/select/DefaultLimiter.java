@@ -53,7 +53,7 @@ class DefaultLimiter implements Limiter {
         ResultSet resultset = null;
         int totalCount = -1;
         try {
-            String countSQL = new StringBuilder("select count(*) from (").append(mainSubSQL).append(") t").toString();
+            String countSQL = "select count(*) from (" + mainSubSQL + ") t";
 
             DBFactory.printSQL(countSQL, values, DefaultLimiter.class);
 

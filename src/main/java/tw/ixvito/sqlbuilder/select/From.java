@@ -44,31 +44,31 @@ public class From implements TerminalExpression {
      * SQL text as given, not as bound parameters, and a null renders as "null".
      */
     public Join leftJoin(String table, String leftColumn, String rightColumn) {
-        String condition = new StringBuilder(String.valueOf(table)).append(" ON ").append(leftColumn).append(" = ").append(rightColumn).toString();
+        String condition = table + " ON " + leftColumn + " = " + rightColumn;
 
         return new LeftJoin(context, condition);
     }
 
     public Join leftOuterJoin(String table, String leftColumn, String rightColumn) {
-        String condition = new StringBuilder(String.valueOf(table)).append(" ON ").append(leftColumn).append(" = ").append(rightColumn).toString();
+        String condition = table + " ON " + leftColumn + " = " + rightColumn;
 
         return new LeftOuterJoin(context, condition);
     }
 
     public Join rightJoin(String table, String leftColumn, String rightColumn) {
-        String condition = new StringBuilder(String.valueOf(table)).append(" ON ").append(leftColumn).append(" = ").append(rightColumn).toString();
+        String condition = table + " ON " + leftColumn + " = " + rightColumn;
 
         return new RightJoin(context, condition);
     }
 
     public Join rightOuterJoin(String table, String leftColumn, String rightColumn) {
-        String condition = new StringBuilder(String.valueOf(table)).append(" ON ").append(leftColumn).append(" = ").append(rightColumn).toString();
+        String condition = table + " ON " + leftColumn + " = " + rightColumn;
 
         return new RightOuterJoin(context, condition);
     }
 
     public Join innerJoin(String table, String leftColumn, String rightColumn) {
-        String condition = new StringBuilder(String.valueOf(table)).append(" ON ").append(leftColumn).append(" = ").append(rightColumn).toString();
+        String condition = table + " ON " + leftColumn + " = " + rightColumn;
 
         return new InnerJoin(context, condition);
     }

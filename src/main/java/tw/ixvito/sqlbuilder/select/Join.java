@@ -33,31 +33,31 @@ public abstract class Join implements TerminalExpression {
      * as given, not as bound parameters.
      */
     public Join leftJoin(String table, String leftColumn, String rightColumn) {
-        String condition = new StringBuilder(String.valueOf(table)).append(" ON ").append(leftColumn).append(" = ").append(rightColumn).toString();
+        String condition = table + " ON " + leftColumn + " = " + rightColumn;
 
         return new LeftJoin(context, condition);
     }
 
     public Join leftOuterJoin(String table, String leftColumn, String rightColumn) {
-        String condition = new StringBuilder(String.valueOf(table)).append(" ON ").append(leftColumn).append(" = ").append(rightColumn).toString();
+        String condition = table + " ON " + leftColumn + " = " + rightColumn;
 
         return new LeftOuterJoin(context, condition);
     }
 
     public Join rightJoin(String table, String leftColumn, String rightColumn) {
-        String condition = new StringBuilder(String.valueOf(table)).append(" ON ").append(leftColumn).append(" = ").append(rightColumn).toString();
+        String condition = table + " ON " + leftColumn + " = " + rightColumn;
 
         return new RightJoin(context, condition);
     }
 
     public Join rightOuterJoin(String table, String leftColumn, String rightColumn) {
-        String condition = new StringBuilder(String.valueOf(table)).append(" ON ").append(leftColumn).append(" = ").append(rightColumn).toString();
+        String condition = table + " ON " + leftColumn + " = " + rightColumn;
 
         return new RightOuterJoin(context, condition);
     }
 
     public Join innerJoin(String table, String leftColumn, String rightColumn) {
-        String condition = new StringBuilder(String.valueOf(table)).append(" ON ").append(leftColumn).append(" = ").append(rightColumn).toString();
+        String condition = table + " ON " + leftColumn + " = " + rightColumn;
 
         return new InnerJoin(context, condition);
     }

@@ -167,7 +167,7 @@ public class UpdateQuery {
 		// 处理WHERE
 		if (where != null) {
 			// Without a where, the statement updates every row in the table.
-			result.append(new StringBuilder(" ").append(where.toSql()).toString());
+			result.append(" ").append(where.toSql());
 		}
 		return result.toString();
 	}

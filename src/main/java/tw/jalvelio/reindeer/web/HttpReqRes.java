@@ -330,16 +330,13 @@ public class HttpReqRes {
                         }
                     }
                     if (sb.length() > 0)
-                        order = new StringBuilder(" ORDER BY "
-                            ).append(sb.toString()).toString();
+                        order = " ORDER BY " + sb;
                 } else {
                     if(SqlUtils.checkSqlSymbol(sort) 
                             && SqlUtils.checkSqlSymbol(dir)){
                         this.sorts = new String[] { sort };
                         this.dirs = new String[] { dir };
-                        order = new StringBuilder(" ORDER BY "
-                            ).append(sort
-                            ).append(' ').append(dir).toString();
+                        order = " ORDER BY " + sort + ' ' + dir;
                     }
                 }
             }
@@ -463,16 +460,13 @@ public class HttpReqRes {
                         }
                     }
                     if (sb.length() > 0)
-                        order = new StringBuilder(" ORDER BY "
-                            ).append(sb.toString()).toString();
+                        order = " ORDER BY " + sb;
                 } else {
                     if(SqlUtils.checkSqlSymbol(sort) 
                             && SqlUtils.checkSqlSymbol(dir)){
                         this.sorts = new String[] { sort };
                         this.dirs = new String[] { dir };
-                        order = new StringBuilder(" ORDER BY "
-                            ).append(sort
-                            ).append(' ').append(dir).toString();
+                        order = " ORDER BY " + sort + ' ' + dir;
                     }
                 }
             }
@@ -637,8 +631,7 @@ public class HttpReqRes {
                 String fieldName = fields[i].getName();
                 Class<?> fieldTypeClass = fields[i].getType();
 
-                String getMethodName = new StringBuilder("get"
-                        ).append(StringUtils.capitalize(fieldName)).toString();
+                String getMethodName = "get" + StringUtils.capitalize(fieldName);
                 
                 Method getMethod = methodMap.get(getMethodName);
                 if(getMethod == null)
@@ -651,13 +644,11 @@ public class HttpReqRes {
                 
                 // For Hibernate operator.
                 if (BigDecimal.class.equals(fieldTypeClass)) {
-                    criteria.add(Restrictions.like(fieldName, new StringBuilder(
-                            "%").append(value).append("%").toString()));
+                    criteria.add(Restrictions.like(fieldName, "%" + value + "%"));
                 } else if (Timestamp.class.equals(fieldTypeClass)){
                     
                 }else if (String.class.equals(fieldTypeClass)) {
-                    criteria.add(Restrictions.like(fieldName, new StringBuilder(
-                            "%").append(value).append("%").toString()));
+                    criteria.add(Restrictions.like(fieldName, "%" + value + "%"));
                 }
                 
             } catch (IllegalArgumentException e) {
@@ -676,7 +667,7 @@ public class HttpReqRes {
     }
 
     public static void writeResponse(HttpServletResponse res, String result, String charset) throws IOException {
-        res.setContentType(new StringBuilder("text/plain;charset=").append(charset).toString());
+        res.setContentType("text/plain;charset=" + charset);
         res.setCharacterEncoding(charset);
 
         res.getWriter().write(result);
@@ -690,7 +681,7 @@ public class HttpReqRes {
             throws IOException {
         result = StringEscapeUtils.escapeHtml4(result);
 
-        res.setContentType(new StringBuilder("text/html;charset=").append(charset).toString());
+        res.setContentType("text/html;charset=" + charset);
         res.setCharacterEncoding(charset);
 
         res.getWriter().write(result);
@@ -702,7 +693,7 @@ public class HttpReqRes {
 
     public static void writeJsonResponse(HttpServletResponse res, String result, String charset)
             throws IOException {
-        res.setContentType(new StringBuilder("application/json;charset=").append(charset).toString());
+        res.setContentType("application/json;charset=" + charset);
         res.setCharacterEncoding(charset);
 
         res.getWriter().write(result);
@@ -728,8 +719,7 @@ public class HttpReqRes {
 
         if (!StringUtils.isEmpty(jsonpCallback)) {
             if (isCallbackName(jsonpCallback)) {
-                result = new StringBuilder("/**/").append(jsonpCallback).append("(").append(result
-                    ).append(")").toString();
+                result = "/**/" + jsonpCallback + "(" + result + ")";
             } else {
                 LogHelper.debug("Invalid jsonp callback name.");
             }

@@ -25,10 +25,8 @@ public class ReindeerDispatcherServlet extends DispatcherServlet{
         ReindeerWebContext.appPath = appPath.isEmpty()
                 ? servletContext.getRealPath("/") : appPath;
                 ReindeerWebContext.webRootPath = servletContext.getContextPath();
-        LogHelper.debug(new StringBuilder("appPath = "
-                ).append(ReindeerWebContext.appPath).toString());
-        LogHelper.debug(new StringBuilder("webRootPath = "
-                ).append(ReindeerWebContext.webRootPath).toString());
+        LogHelper.debug("appPath = " + ReindeerWebContext.appPath);
+        LogHelper.debug("webRootPath = " + ReindeerWebContext.webRootPath);
 
         Map<String, Initializer> initializerMap = ReindeerWebContext.
                 currentContext.getBeansOfType(Initializer.class);

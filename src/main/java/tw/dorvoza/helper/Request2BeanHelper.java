@@ -134,8 +134,8 @@ public class Request2BeanHelper {
 			throws IntrospectionException, ParseException {
 		WhereConds conds = null;
 		BeanInfo sourceBean = Introspector.getBeanInfo(clazz, Object.class);
-		PropertyDescriptor[] propertys = sourceBean.getPropertyDescriptors();
-		for (PropertyDescriptor property : propertys) {
+		PropertyDescriptor[] properties = sourceBean.getPropertyDescriptors();
+		for (PropertyDescriptor property : properties) {
 			// Properties come from the Introspector, excluding those of Object. The property name
 			// serves as both the parameter name and the column name.
 			conds = executeWhere(property.getPropertyType(), request, property.getName(), null, conds, true);
@@ -353,8 +353,8 @@ public class Request2BeanHelper {
 	private static void req2BeanAttribute(HttpServletRequest request, Object obj) throws IntrospectionException,
 			IllegalArgumentException, IllegalAccessException, InvocationTargetException, ParseException {
 		BeanInfo sourceBean = Introspector.getBeanInfo(obj.getClass(), Object.class);
-		PropertyDescriptor[] propertys = sourceBean.getPropertyDescriptors();
-		for (PropertyDescriptor property : propertys) {
+		PropertyDescriptor[] properties = sourceBean.getPropertyDescriptors();
+		for (PropertyDescriptor property : properties) {
 			String value = request.getParameter(property.getName());
 			if (value != null) {
 				// A property without a write method gives null here, and executeMethod then does
@@ -369,8 +369,8 @@ public class Request2BeanHelper {
 	private static void req2BeanAttribute(HttpReqRes request, Object obj) throws IntrospectionException,
 			IllegalArgumentException, IllegalAccessException, InvocationTargetException, ParseException {
 		BeanInfo sourceBean = Introspector.getBeanInfo(obj.getClass(), Object.class);
-		PropertyDescriptor[] propertys = sourceBean.getPropertyDescriptors();
-		for (PropertyDescriptor property : propertys) {
+		PropertyDescriptor[] properties = sourceBean.getPropertyDescriptors();
+		for (PropertyDescriptor property : properties) {
 			String value = request.getParameter(property.getName());
 			if (value != null) {
 				Class<?> type = property.getPropertyType();
@@ -499,15 +499,13 @@ public class Request2BeanHelper {
 			try {
 				Column column = fields[i].getAnnotation(Column.class);
 				if (column != null) {
-					String fieldName = column.name();
-					fieldName = fields[i].getName();
+					String fieldName = fields[i].getName();
 					Class type = fields[i].getType();
 					String setMethodName = "set" + StringUtils.capitalize(fieldName);
 					// getMethod searches public methods, inherited ones included. It throws when
 					// no setter takes exactly the field type; the catch below logs that and goes
 					// on to the next field.
-					Method setMethod = obj.getClass().getMethod(setMethodName,
-							new java.lang.Class[] { type });
+					Method setMethod = obj.getClass().getMethod(setMethodName, type);
 					if (setMethod != null) {
 						// The request parameter is looked up by the @Column name, but the setter
 						// comes from the Java field name. For example, field userName with
@@ -534,12 +532,10 @@ public class Request2BeanHelper {
 			try {
 				Column column = fields[i].getAnnotation(Column.class);
 				if (column != null) {
-					String fieldName = column.name();
-					fieldName = fields[i].getName();
+					String fieldName = fields[i].getName();
 					Class type = fields[i].getType();
 					String setMethodName = "set" + StringUtils.capitalize(fieldName);
-					Method setMethod = obj.getClass().getMethod(setMethodName,
-							new java.lang.Class[] { type });
+					Method setMethod = obj.getClass().getMethod(setMethodName, type);
 					if (setMethod != null) {
 						String value = request.getParameter(column.name());
 						executeMethod(setMethod, type, obj, value);

@@ -42,8 +42,7 @@ public class DBFactory {
 			// The class needs an accessible no-argument constructor. A class that does not
 			// implement DBSource fails with ClassCastException, which is not wrapped in
 			// TWException.
-			DBSource factory = (DBSource) Class.forName(sourceClassName).newInstance();
-			return factory;
+			return (DBSource) Class.forName(sourceClassName).newInstance();
 		} catch (InstantiationException ex) {
 			throw new TWException(ex);
 		} catch (IllegalAccessException ex) {
@@ -63,8 +62,7 @@ public class DBFactory {
 	 * @return
 	 */
 	public static DBSource getDbSourceByJdbcSource(String driver, String url, String user, String pwd) {
-		DBSource source = new JdbcSource(driver, url, user, pwd);
-		return source;
+		return new JdbcSource(driver, url, user, pwd);
 	}
 
 	/**
@@ -74,8 +72,7 @@ public class DBFactory {
 	 * @return
 	 */
 	public static DBSource getDbSourceByJndiSource(String jndiUrl) {
-		DBSource source = new JndiSource(jndiUrl);
-		return source;
+		return new JndiSource(jndiUrl);
 	}
 
 	/**
@@ -87,8 +84,7 @@ public class DBFactory {
 	 * @return
 	 */
 	public static DBSource getDbSourceByJndiSource(String jndiUrl, String user, String pwd) {
-		DBSource source = new JndiSource(jndiUrl, user, pwd);
-		return source;
+		return new JndiSource(jndiUrl, user, pwd);
 	}
 
 	/**

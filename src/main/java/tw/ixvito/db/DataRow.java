@@ -81,10 +81,9 @@ public class DataRow {
 	 * @return
 	 */
 	public String getString(String key) {
-		Object obj = get(key);
 		// Typed getters only cast. A missing field gives null, and a value of another type throws
 		// ClassCastException, for example a stored Integer read with getLong.
-		return (String) obj;
+		return (String) get(key);
 	}
 
 	/**
@@ -94,8 +93,7 @@ public class DataRow {
 	 * @return
 	 */
 	public String getString(int i) {
-		Object obj = get(i);
-		return (String) obj;
+		return (String) get(i);
 	}
 
 	/**
@@ -105,8 +103,7 @@ public class DataRow {
 	 * @return
 	 */
 	public Timestamp getTimestamp(String key) {
-		Object obj = get(key);
-		return (Timestamp) obj;
+		return (Timestamp) get(key);
 	}
 
 	/**
@@ -116,8 +113,7 @@ public class DataRow {
 	 * @return
 	 */
 	public Timestamp getTimestamp(int i) {
-		Object obj = get(i);
-		return (Timestamp) obj;
+		return (Timestamp) get(i);
 	}
 
 	/**
@@ -127,8 +123,7 @@ public class DataRow {
 	 * @return
 	 */
 	public Date getDate(String key) {
-		Object obj = get(key);
-		return (Date) obj;
+		return (Date) get(key);
 	}
 
 	/**
@@ -138,8 +133,7 @@ public class DataRow {
 	 * @return
 	 */
 	public Date getDate(int i) {
-		Object obj = get(i);
-		return (Date) obj;
+		return (Date) get(i);
 	}
 
 	/**
@@ -149,8 +143,7 @@ public class DataRow {
 	 * @return
 	 */
 	public BigDecimal getBigDecimal(String key) {
-		Object obj = get(key);
-		return (BigDecimal) obj;
+		return (BigDecimal) get(key);
 	}
 
 	/**
@@ -160,8 +153,7 @@ public class DataRow {
 	 * @return
 	 */
 	public BigDecimal getBigDecimal(int i) {
-		Object obj = get(i);
-		return (BigDecimal) obj;
+		return (BigDecimal) get(i);
 	}
 
 	/**
@@ -171,8 +163,7 @@ public class DataRow {
 	 * @return
 	 */
 	public Long getLong(String key) {
-		Object obj = get(key);
-		return (Long) obj;
+		return (Long) get(key);
 	}
 
 	/**
@@ -182,8 +173,7 @@ public class DataRow {
 	 * @return
 	 */
 	public Long getLong(int i) {
-		Object obj = get(i);
-		return (Long) obj;
+		return (Long) get(i);
 	}
 
 	/**
@@ -193,8 +183,7 @@ public class DataRow {
 	 * @return
 	 */
 	public Short getShort(String key) {
-		Object obj = get(key);
-		return (Short) obj;
+		return (Short) get(key);
 	}
 
 	/**
@@ -204,8 +193,7 @@ public class DataRow {
 	 * @return
 	 */
 	public Short getShort(int i) {
-		Object obj = get(i);
-		return (Short) obj;
+		return (Short) get(i);
 	}
 
 	/**

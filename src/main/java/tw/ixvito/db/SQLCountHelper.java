@@ -123,7 +123,6 @@ class SQLCountHelper {
     protected static String getViewName() {
 	String id = StringUtils.replace(UUID.randomUUID().toString(), "-", "");
 	String time = dateFormatter.format(new Date());
-	String viewName = "vc_" + id + "_" + time;
-	return viewName;
+	return "vc_" + id + "_" + time;
     }
 }

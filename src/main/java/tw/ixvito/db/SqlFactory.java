@@ -668,11 +668,10 @@ public class SqlFactory {
 				try {
 					Column column = fields[i].getAnnotation(Column.class);
 					if (column != null) {
-						String fieldName = column.name();
 						// The setter name comes from the Java field name, while the map key is the
 						// column name. Example: field stSeqName with column ST_SEQ_NAME gives
 						// setStSeqName under the key ST_SEQ_NAME.
-						fieldName = fields[i].getName();
+						String fieldName = fields[i].getName();
 						Class<?> type = fields[i].getType();
 						String setMethodName = "set" + StringUtils.capitalize(fieldName);
 						// getMethod finds only public setters, inherited ones included, whose
@@ -1568,7 +1567,7 @@ public class SqlFactory {
 			}
 			// Reached after seeding a key or after a failure, so callers cannot tell these cases
 			// apart from a stored 0.
-			return 0l;
+			return 0L;
 		}
 
 		/**

@@ -432,9 +432,8 @@ class Context {
 		// Walks from the class up to Object. Superclasses are read later, so for a shared column
 		// name their setter replaces the subclass one.
 		while (clazz2 != Object.class) {
-			Class<?> clazz3 = clazz2;
 			// 設定方法
-			toMethod(clazz3, methodMap);
+			toMethod(clazz2, methodMap);
 
 			// 繼承物件的設定
 			clazz2 = clazz2.getSuperclass();
@@ -462,8 +461,7 @@ class Context {
 				if (lob != null)
 					continue;
 
-				String fieldName = column.name();
-				fieldName = fields[i].getName();
+				String fieldName = fields[i].getName();
 
 				// 抓取SET METHOD
 				Class<?> type = fields[i].getType();

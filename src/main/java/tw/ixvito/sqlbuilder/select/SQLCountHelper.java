@@ -132,8 +132,7 @@ class SQLCountHelper {
         String time = dateFormatter.format(new Date());
         // The result is "vc_", 32 hex characters, "_" and a six-digit yyMMdd date, 42 characters
         // in all.
-        String viewName = "vc_" + id + "_" + time;
-        return viewName;
+        return "vc_" + id + "_" + time;
     }
 
 }

@@ -134,8 +134,7 @@ public class HttpReqRes {
         if (val == null) {
             return null;
         }
-        BigDecimal bigDecimal = new BigDecimal(val);
-        return bigDecimal;
+        return new BigDecimal(val);
     }
 
     public Long getParameterLong(String key) {
@@ -170,8 +169,7 @@ public class HttpReqRes {
             }
             String format = DateTimeHelper.getDateFormat(val);
             SimpleDateFormat sdf = new SimpleDateFormat(format);
-            Timestamp bigDecimal = new Timestamp(sdf.parse(val).getTime());
-            return bigDecimal;
+            return new Timestamp(sdf.parse(val).getTime());
         } catch (Exception e) {
             LogHelper.error(e);
             return null;
@@ -255,32 +253,30 @@ public class HttpReqRes {
         return ServletFileUpload.isMultipartContent(req);
     }
     
-    @SuppressWarnings("unchecked")
     public Page getPage() {
-        return new BasePage((String) this.getParameter(
-                BasePage.PAGE_NO), (String) this.getParameter(BasePage.PAGE_SIZE)
-                , (String) this.getParameter(BasePage.SORT_PARAM)
-                , (String) this.getParameter(BasePage.DIR_PARAM)
-                , (String) this.getParameter(BasePage.SUFFIX_PARAM)
+        return new BasePage(this.getParameter(BasePage.PAGE_NO)
+                , this.getParameter(BasePage.PAGE_SIZE)
+                , this.getParameter(BasePage.SORT_PARAM)
+                , this.getParameter(BasePage.DIR_PARAM)
+                , this.getParameter(BasePage.SUFFIX_PARAM)
                 );
     }
     
-    @SuppressWarnings("unchecked")
     public Page getEasyUIPage() {
-        return new EasyUIPage((String) this.getParameter(
-                EasyUIPage.PAGE_NO), (String) this.getParameter(EasyUIPage.PAGE_SIZE)
-                , (String) this.getParameter(EasyUIPage.SORT_PARAM)
-                , (String) this.getParameter(EasyUIPage.DIR_PARAM)
-                , (String) this.getParameter(EasyUIPage.SUFFIX_PARAM)
+        return new EasyUIPage(this.getParameter(EasyUIPage.PAGE_NO)
+                , this.getParameter(EasyUIPage.PAGE_SIZE)
+                , this.getParameter(EasyUIPage.SORT_PARAM)
+                , this.getParameter(EasyUIPage.DIR_PARAM)
+                , this.getParameter(EasyUIPage.SUFFIX_PARAM)
                 );
     }
     
     public Page getLayUIPage() {
-        return new EasyUIPage((String) this.getParameter(
-                EasyUIPage.PAGE_NO), (String) this.getParameter("limit")
-                , (String) this.getParameter(EasyUIPage.SORT_PARAM)
-                , (String) this.getParameter(EasyUIPage.DIR_PARAM)
-                , (String) this.getParameter(EasyUIPage.SUFFIX_PARAM)
+        return new EasyUIPage(this.getParameter(EasyUIPage.PAGE_NO)
+                , this.getParameter("limit")
+                , this.getParameter(EasyUIPage.SORT_PARAM)
+                , this.getParameter(EasyUIPage.DIR_PARAM)
+                , this.getParameter(EasyUIPage.SUFFIX_PARAM)
                 );
     }
     

@@ -24,7 +24,7 @@ public class ReindeerDispatcherServlet extends DispatcherServlet{
 
         ReindeerWebContext.appPath = appPath.isEmpty()
                 ? servletContext.getRealPath("/") : appPath;
-                ReindeerWebContext.webRootPath = servletContext.getContextPath();
+        ReindeerWebContext.webRootPath = servletContext.getContextPath();
         LogHelper.debug("appPath = " + ReindeerWebContext.appPath);
         LogHelper.debug("webRootPath = " + ReindeerWebContext.webRootPath);
 

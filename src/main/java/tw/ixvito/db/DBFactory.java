@@ -101,10 +101,10 @@ public class DBFactory {
 	 * @return
 	 */
 	public static DBSource getDbSource(final String suffix) {
-		DBSource con = null;
+		DBSource source = null;
 		String className = RdConfigItem.getDatabaseConnectionClassSource(suffix);
 		if (className != null) {
-			con = getDbSourceByClassName(className);
+			source = getDbSourceByClassName(className);
 		} else {
 			// This is reached only when no connection class is configured. The mode must be a
 			// numeric string: null or text such as "jdbc" throws NumberFormatException. Any number
@@ -116,12 +116,12 @@ public class DBFactory {
 				String strDBUser = RdConfigItem.getConnectionUser(suffix);
 				String strDBPassword = RdConfigItem.getConnectionPassword(suffix);
 
-				con = getDbSourceByJdbcSource(strDBDriver, strConString, strDBUser, strDBPassword);
+				source = getDbSourceByJdbcSource(strDBDriver, strConString, strDBUser, strDBPassword);
 				break;
 
 			case 2:
 				String strDBPoolJNDI = RdConfigItem.getDatabasePoolJndi(suffix);
-				con = getDbSourceByJndiSource(strDBPoolJNDI);
+				source = getDbSourceByJndiSource(strDBPoolJNDI);
 				break;
 			case 3:
 				// This reuses the variables declared under case 1, since all cases share one
@@ -130,13 +130,13 @@ public class DBFactory {
 				strDBUser = RdConfigItem.getConnectionUser(suffix);
 				strDBPassword = RdConfigItem.getConnectionPassword(suffix);
 
-				con = getDbSourceByJndiSource(strDBPoolJNDI, strDBUser, strDBPassword);
+				source = getDbSourceByJndiSource(strDBPoolJNDI, strDBUser, strDBPassword);
 				break;
 			default:
 				break;
 			}
 		}
-		return con;
+		return source;
 	}
 
 	/**

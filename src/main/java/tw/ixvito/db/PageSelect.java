@@ -145,15 +145,15 @@ class PageSelect {
 		String sql = selectSql.toString();
 		// Page values go after the query values because every dialect puts its paging placeholders
 		// last. values must not be null; pass an empty array when there are none.
-		Object[] oo = Arrays.copyOf(values, values.length);
-		for (Object o : pageValues) {
-			oo = Arrays.copyOf(oo, oo.length + 1);
-			oo[oo.length - 1] = o;
+		Object[] allValues = Arrays.copyOf(values, values.length);
+		for (Object pageValue : pageValues) {
+			allValues = Arrays.copyOf(allValues, allValues.length + 1);
+			allValues[allValues.length - 1] = pageValue;
 		}
-		DBFactory.printSQL(sql, oo, PageSelect.class);
+		DBFactory.printSQL(sql, allValues, PageSelect.class);
 		
 		statement = dbSource.getConnection().prepareStatement(sql);
-		SqlFactory.setFieldValue(statement, 1, oo);
+		SqlFactory.setFieldValue(statement, 1, allValues);
 		return statement.executeQuery();
 	}
 

@@ -641,13 +641,13 @@ public class SqlFactory {
 		 */
 		private static void toMethods(Class<?> clazz,
 				Map<String, Method> methodMap) {
-			Class<?> clazz2 = clazz;
+			Class<?> current = clazz;
 			// Walks from the given class up to, but not including, Object. Superclasses are
 			// visited later and overwrite entries, so when a subclass and a superclass map the
 			// same column name, the superclass setter is kept.
-			while (clazz2 != Object.class) {
-				toMethod(clazz2, methodMap);
-				clazz2 = clazz2.getSuperclass();
+			while (current != Object.class) {
+				toMethod(current, methodMap);
+				current = current.getSuperclass();
 			}
 		}
 
@@ -1476,7 +1476,7 @@ public class SqlFactory {
 
 				// Both values are bound as text to match the VARCHAR columns. If the key already
 				// exists, the insert fails on the primary key and the failure is only logged.
-				String sql = "INSERT INTO " + TwSeq.getSequeceTable() + " VALUES(?, ?)";
+				String sql = "INSERT INTO " + TwSeq.getSequenceTable() + " VALUES(?, ?)";
 				DBFactory.printSQL(sql, new Object[] { key, "0" },
 						SEQUENCE.class);
 				statement = dbSource.getConnection().prepareStatement(sql);
@@ -1526,7 +1526,7 @@ public class SqlFactory {
 					dbSource = DBFactory.getDbSource();
 					needClose = true;
 				}
-				String sql = "SELECT ST_SEQ_VALUE FROM " + TwSeq.getSequeceTable() + " WHERE ST_SEQ_NAME = ?";
+				String sql = "SELECT ST_SEQ_VALUE FROM " + TwSeq.getSequenceTable() + " WHERE ST_SEQ_NAME = ?";
 				DBFactory.printSQL(sql, new Object[] { key }, SEQUENCE.class);
 				statement = dbSource.getConnection().prepareStatement(sql);
 				statement.setString(1, key);
@@ -1544,7 +1544,7 @@ public class SqlFactory {
 				// exists, the CREATE fails and is only logged.
 				PreparedStatement statement2 = null;
 				try {
-					String sql = "CREATE TABLE " + TwSeq.getSequeceTable()
+					String sql = "CREATE TABLE " + TwSeq.getSequenceTable()
 							+ " (ST_SEQ_NAME VARCHAR(50), ST_SEQ_VALUE VARCHAR(20), CONSTRAINT PK_TW_SEQ_ PRIMARY KEY (ST_SEQ_NAME))";
 					DBFactory
 							.printSQL(sql, new Object[] {}, SEQUENCE.class);
@@ -1578,8 +1578,8 @@ public class SqlFactory {
 		 * @return current value
 		 */
 		public static long getCurrentValue(String key) {
-			DBSource souce = null;
-			return getCurrentValue(souce, key);
+			DBSource dbSource = null;
+			return getCurrentValue(dbSource, key);
 		}
 
 		/**
@@ -1655,7 +1655,7 @@ public class SqlFactory {
 					dbSource = DBFactory.getDbSource();
 					needClose = true;
 				}
-				String sql = "UPDATE " + TwSeq.getSequeceTable()
+				String sql = "UPDATE " + TwSeq.getSequenceTable()
 						+ " SET ST_SEQ_VALUE=? WHERE ST_SEQ_NAME=? AND ST_SEQ_VALUE=?";
 				DBFactory.printSQL(
 						sql,
@@ -1766,7 +1766,7 @@ public class SqlFactory {
 				this.stSeqValue = stSeqValue;
 			}
 
-			private static String getSequeceTable() {
+			private static String getSequenceTable() {
 				return TW_SEQ;
 			}
 		}

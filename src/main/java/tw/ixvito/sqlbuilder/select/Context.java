@@ -428,15 +428,15 @@ class Context {
 	 * @param methodMap
 	 */
 	static void toMethods(Class<?> clazz, Map<String, Method> methodMap) {
-		Class<?> clazz2 = clazz;
+		Class<?> current = clazz;
 		// Walks from the class up to Object. Superclasses are read later, so for a shared column
 		// name their setter replaces the subclass one.
-		while (clazz2 != Object.class) {
+		while (current != Object.class) {
 			// 設定方法
-			toMethod(clazz2, methodMap);
+			toMethod(current, methodMap);
 
 			// 繼承物件的設定
-			clazz2 = clazz2.getSuperclass();
+			current = current.getSuperclass();
 		}
 	}
 

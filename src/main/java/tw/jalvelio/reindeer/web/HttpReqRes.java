@@ -229,7 +229,7 @@ public class HttpReqRes {
     }
 
     public void toBean(Object obj) {
-        Request2BeanHelper.req2Bean(this, obj, 2);
+        Request2BeanHelper.req2Bean(this, obj, Request2BeanHelper.PARSE_TYPE_ANNOTATION_COLUMN);
     }
 
     public <E> E toBean(Class<E> clazz) {
@@ -241,12 +241,12 @@ public class HttpReqRes {
         } catch (IllegalAccessException e1) {
             LogHelper.error(e1);
         }
-        Request2BeanHelper.req2Bean(this, e, 2);
+        Request2BeanHelper.req2Bean(this, e, Request2BeanHelper.PARSE_TYPE_ANNOTATION_COLUMN);
         return e;
     }
 
     public void toBeanAttribute(Object obj) {
-        Request2BeanHelper.req2Bean(this, obj, 1);
+        Request2BeanHelper.req2Bean(this, obj, Request2BeanHelper.PARSE_TYPE_ATTRIBUTE);
     }
 
     public static boolean isMultipartContent(HttpServletRequest req) {
@@ -290,8 +290,8 @@ public class HttpReqRes {
             } catch (Exception ex) {
                 LogHelper.debug("Not found page size.");
             }
-            if(this.pageSize > Integer.MAX_VALUE){
-                this.pageSize = Integer.MAX_VALUE;
+            if(this.pageSize > MAX_PAGE_SIZE){
+                this.pageSize = MAX_PAGE_SIZE;
             }
             try {
                 currentPage = Integer.parseInt(pageNo);
@@ -389,7 +389,7 @@ public class HttpReqRes {
 
         int currentPage = 1;
         private String order = "";
-        int pageSize = 1073741823;
+        int pageSize = Integer.MAX_VALUE / 2;
         private String suffix = "";
         private String[] sorts;
         private String[] dirs;
@@ -420,8 +420,8 @@ public class HttpReqRes {
             } catch (Exception ex) {
                 LogHelper.debug("Not found page size.");
             }
-            if(this.pageSize > Integer.MAX_VALUE){
-                this.pageSize = Integer.MAX_VALUE;
+            if(this.pageSize > MAX_PAGE_SIZE){
+                this.pageSize = MAX_PAGE_SIZE;
             }
             try {
                 currentPage = Integer.parseInt(pageNo);
@@ -519,7 +519,7 @@ public class HttpReqRes {
 
         int currentPage = 1;
         private String order = "";
-        int pageSize = 1073741823;
+        int pageSize = Integer.MAX_VALUE / 2;
         private String suffix = "";
         private String[] sorts;
         private String[] dirs;

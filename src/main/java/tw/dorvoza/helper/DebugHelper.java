@@ -62,7 +62,7 @@ public class DebugHelper {
 		Iterator<?> iterator = m.entrySet().iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<?, ?> entry = (Map.Entry<?, ?>) iterator.next();
-			// append(Object) renders null keys or values as "null".
+			// String.valueOf renders null keys or values as "null".
 			String strName = String.valueOf(entry.getKey());
 			String strValue = String.valueOf(entry.getValue());
 			sb.append(strName + " = " + strValue + "\n");

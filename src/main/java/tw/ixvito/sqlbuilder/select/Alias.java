@@ -57,7 +57,7 @@ public class Alias {
 	 * @return
 	 */
 	public String getLinkTable() {
-		// String.valueOf prints a null table as "null" instead of failing.
+		// Concatenation prints a null table as "null" instead of failing.
 		return table + " " + tableAlias;
 	}
 

@@ -38,6 +38,8 @@ import tw.ixvito.db.source.JdbcSource;
 import tw.ixvito.db.source.JndiSource;
 import tw.ixvito.exception.TWException;
 import tw.ixvito.sqlbuilder.select.DataRowMapper;
+import tw.ixvito.sqlbuilder.select.Limit;
+import tw.ixvito.sqlbuilder.select.SelectPage;
 import tw.jalvelio.reindeer.config.RdConfig;
 
 public class DBFactoryTest {
@@ -187,6 +189,9 @@ public class DBFactoryTest {
 		logger.addAppender(appender);
 		logger.setLevel(Level.INFO);
 		try {
+			// The limiter's count query is placed at its caller, the Limit being built.
+			SqlFactory.DSL.select().column("1").from().table("DUAL").limit(new SelectPage(1, 1))
+					.list(new DataRowMapper());
 			DBFactory.printSQL("select a from t where b = ?", new Object[] { 1, null });
 			setting("tw.reindeer.sql.print.formatter", "on");
 			DBFactory.printSQL("select a from t where b = ?", new Object[] { 1 });
@@ -196,12 +201,14 @@ public class DBFactoryTest {
 			logger.detachAppender(appender);
 			logger.setLevel(null);
 		}
-		assertEquals(2, appender.list.size());
+		assertEquals(4, appender.list.size());
+		String count = appender.list.get(0).getFormattedMessage();
+		assertTrue(count, count.startsWith("[" + Limit.class.getName() + ".limit,"));
 		String prefix = "[" + getClass().getName() + ".printSqlLogsCallerSqlAndValuesUnlessSwitchedOff,";
-		String raw = appender.list.get(0).getFormattedMessage();
+		String raw = appender.list.get(2).getFormattedMessage();
 		assertTrue(raw, raw.startsWith(prefix));
 		assertTrue(raw, raw.endsWith("] select a from t where b = ? [1] [null] "));
-		String formatted = appender.list.get(1).getFormattedMessage();
+		String formatted = appender.list.get(3).getFormattedMessage();
 		assertTrue(formatted, formatted.startsWith(prefix));
 		assertTrue(formatted, formatted.contains("\n        a \n    from\n        t \n    where\n"));
 		assertTrue(formatted, formatted.endsWith("\n[1] "));

@@ -64,7 +64,7 @@ class MyPHSQLDBLimiter implements Limiter {
         try {
             String countSQL = "select count(*) from (" + mainSubSQL + ") t";
 
-            DBFactory.printSQL(countSQL, values, MSSQLDBLimiter.class);
+            DBFactory.printSQL(countSQL, values, MyPHSQLDBLimiter.class);
 
             statement = context.getDBSource().getConnection().prepareStatement(countSQL);
 
